@@ -1,0 +1,218 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Upgrade screen
+ */
+public final class UpgradeScreen extends Screen {
+    public UpgradeScreen() {
+        // Rows run 0 to 4. Row 0 is the help panel and the only row that takes up/down keys; the
+        // cursor starts on row 1.
+        this.selectedRow = 1;
+        this.track = RaceScreen.instance;
+        this.panel = BestLapDialog.createHelpDialog(46, 92);
+        this.carImage = this.game.images[2];
+        this.iconImage = this.track.uiImage;
+        this.trackImage = this.game.images[13];
+        this.leftLabel = "\u9009\u62e9";
+        this.rightLabel = "\u8fd4\u56de";
+        // Each level is scaled to 0 to 9: timeStress out of 1000, timeLeft out of timeBudget, fuel
+        // out of 13000. Fuel 6500 gives level 4.
+        this.speedLevel = this.track.timeStress * 9 / 1000;
+        this.handlingLevel = this.track.timeLeft * 9 /
+                               this.track.timeBudget;
+        this.brakeLevel = this.track.fuel * 9 / 13000;
+        this.speedActive = this.speedLevel < 9;
+        this.handlingActive = this.handlingLevel < 9;
+        // The brake bar starts idle. It starts itself once speed or handling finishes, unless the
+        // player has toggled any bar.
+        this.brakeActive = false;
+    }
+
+    public final void update() {
+        if (this.track != null) {
+            if (this.selectedRow == 0)
+                this.panel.update();
+            this.tick++;
+            // While any bar is running, the race screen advances on every other tick.
+            if ((this.tick & 1) == 0 && (this.speedActive ||
+                                              this.handlingActive ||
+                                              this.brakeActive))
+                this.track.update();
+            // Speed counts down one level every two ticks, and handling counts up every tick. Each
+            // stops at its limit.
+            if (this.speedActive && this.tick % 2 == 0) {
+                if (this.speedLevel > 0) {
+                    this.speedLevel--;
+                } else {
+                    this.speedActive = false;
+                    if (this.brakeLevel < 9 && !this.handlingActive &&
+                        !this.brakeActive && !this.changed)
+                        this.brakeActive = true;
+                }
+            }
+            if (this.handlingActive && this.tick % 1 == 0) {
+                if (this.handlingLevel < 9) {
+                    this.handlingLevel++;
+                } else {
+                    this.handlingActive = false;
+                    if (this.brakeLevel < 9 && !this.speedActive &&
+                        !this.brakeActive && !this.changed)
+                        this.brakeActive = true;
+                }
+            }
+            // Brake counts up one level every fourth tick until it reaches 9.
+            if (this.brakeActive && this.tick % 4 == 0) {
+                if (this.brakeLevel < 9) {
+                    this.brakeLevel++;
+                    return;
+                }
+                this.brakeActive = false;
+            }
+        }
+    }
+
+    /**
+     * The frame's bottom edge sits at startY - 1. Bars are 3 pixels tall and stack upward, so 9
+     * bars exactly fill rows startY - 28 to startY - 2.
+     */
+    public final void drawBars(Graphics graphics, int maxBars, int startX,
+        int startY) {
+        graphics.setColor(0x5c6b86);
+        graphics.fillRect(startX, startY - 29, 16, 29);
+        graphics.setColor(0x9696ae);
+        graphics.drawRect(startX, startY - 29, 15, 28);
+        startX++;
+        startY -= 2;
+        for (int l = 0; l < maxBars; l++) {
+            graphics.setColor(0xf3f802);
+            graphics.drawLine(startX, startY - 1, startX + 13, startY - 1);
+            graphics.setColor(0xfe2202);
+            graphics.drawLine(startX, startY, startX + 13, startY);
+            graphics.drawLine(startX, startY - 2, startX + 13, startY - 2);
+            startY -= 3;
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        int startX = (176 - this.carImage.getWidth()) / 2;
+        int startY = (185 - this.carImage.getHeight()) / 2 - 10;
+        // The 30-pixel control row sits at the bottom, at y 155.
+        int barsY = 185 - Screen.min(30, 46);
+        graphics.setColor(0x737373);
+        graphics.fillRect(0, 0, 176, 185);
+        graphics.drawImage(this.carImage, startX, startY,20);
+        Screen.drawSprite(graphics, this.iconImage, GameTables.frameData, 11, 0, 0);
+        Screen.drawNumber(graphics, this.trackImage, 12, 12, this.track.player.score,
+                         24, 16, 0);
+        graphics.setColor(0x5c6b86);
+        if (this.speedActive)
+            this.drawBars(graphics, this.speedLevel, 76, barsY);
+        if (this.handlingActive)
+            this.drawBars(graphics, this.handlingLevel, 95, barsY);
+        if (this.brakeActive)
+            this.drawBars(graphics, this.brakeLevel, 114, barsY);
+        graphics.setColor(0x5c6b86);
+        graphics.fillRect(17, barsY, 141, 30);
+        graphics.setColor(0x9696ae);
+        graphics.drawRect(17, barsY, 140, 29);
+        for (int i = 0; i < 5; i++)
+            Screen.drawSprite(graphics, this.iconImage, GameTables.frameData,
+                           GameTables.frameHeights[i], 37, barsY);
+        // Bit 1 of tick flips every two ticks, so the highlighted frame (index + 1) blinks.
+        if ((this.tick & 2) == 0)
+            Screen.drawSprite(graphics, this.iconImage, GameTables.frameData,
+                           GameTables.frameHeights[this.selectedRow] + 1,
+                           37, barsY);
+        if (this.selectedRow == 0)
+            this.panel.render(graphics);
+    }
+
+    public final void onKeyPressed(int key) {
+        int i = this.mapKey(key);
+        if (i == 32515) {
+            if (this.selectedRow > 0)
+                this.selectedRow--;
+        } else if (i == 32516) {
+            if (this.selectedRow < 4)
+                this.selectedRow++;
+        } else if (i == 32513 || i == 32514) {
+            if (this.selectedRow == 0)
+                this.panel.onKeyPressed(i);
+        } else if (i == -22 || i == 8) {
+            switch (this.selectedRow) {
+            case 1:
+                // Levels are scaled back with the inverse formulas, which loses precision: fuel
+                // 6500 becomes level 4, then 5777.
+                this.track.speed =
+                        this.track.player.topSpeed = this.track.player.baseSpeed;
+                this.track.gear = 5;
+                this.track.timeStress = this.speedLevel * 1000 / 9;
+                this.track.timeLeft = this.handlingLevel *
+                                             this.track.timeBudget / 9;
+                this.track.fuel = this.brakeLevel * 13000 / 9;
+                // Leaving while any bar is still running marks the car as crashed.
+                if (this.speedActive || this.handlingActive ||
+                    this.brakeActive)
+                    this.track.crashed = true;
+                this.track.showWarning = false;
+                this.nextScreen = this.track;
+                this.finished = true;
+                return;
+
+            case 2:
+                // A toggle needs room to move (speed above 0, the others below 9). Setting changed
+                // stops the brake bar from starting itself.
+                if (this.speedLevel > 0) {
+                    this.speedActive = !this.speedActive;
+                    this.changed = true;
+                    return;
+                }
+                break;
+
+            case 3:
+                if (this.handlingLevel < 9) {
+                    this.handlingActive = !this.handlingActive;
+                    this.changed = true;
+                    return;
+                }
+                break;
+
+            case 4:
+                if (this.brakeLevel < 9) {
+                    this.brakeActive = !this.brakeActive;
+                    this.changed = true;
+                    return;
+                }
+                break;
+
+            case 0:
+                break;
+            }
+        } else if (i == -21) {
+            // Back opens the in-game menu, which is given this screen.
+            this.nextScreen = MenuScreen.getInGameMenu(this);
+            this.finished = true;
+        }
+    }
+
+    public final void onKeyReleased(int key) {
+        if (this.selectedRow == 0)
+            this.panel.onKeyReleased(key);
+    }
+
+    public RaceScreen track;
+    public BestLapDialog panel;
+    public Image carImage;
+    public Image iconImage;
+    public Image trackImage;
+    public int selectedRow;
+    public int speedLevel;
+    public int handlingLevel;
+    public int brakeLevel;
+    public int tick;
+    public boolean speedActive;
+    public boolean handlingActive;
+    public boolean brakeActive;
+    public boolean changed;
+}
