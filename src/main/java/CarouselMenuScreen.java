@@ -22,32 +22,32 @@ public final class CarouselMenuScreen extends Screen {
     public int menuY;
 
     public CarouselMenuScreen() {
-        // In mode 0 defaultChoice comes from canvas.randomInt(2), otherwise it is 0; it picks the
+        // In mode 0 defaultChoice comes from game.randomInt(2), otherwise it is 0; it picks the
         // frame the blinking cell 0 shows.
-        if (canvas.mode == 0) {
-            canvas.unusedF = canvas.randomInt(2);
+        if (game.mode == 0) {
+            game.unusedF = game.randomInt(2);
         } else {
-            canvas.unusedF = 0;
+            game.unusedF = 0;
         }
-        this.index = canvas.unusedY;
-        this.defaultChoice = canvas.unusedF;
+        this.index = game.unusedY;
+        this.defaultChoice = game.unusedF;
         this.menuY = 103;
-        // choices is the same array as canvas.flags, not a copy, so UP and DOWN in cells 1 to 4
+        // choices is the same array as game.flags, not a copy, so UP and DOWN in cells 1 to 4
         // write straight into canvas state.
-        this.choices = canvas.flags;
+        this.choices = game.flags;
         this.leftLabel = "\u9009\u62e9";
         this.rightLabel = "\u8fd4\u56de";
         this.title = LabelTable.titles[this.index];
-        if (canvas.mode == 1) {
+        if (game.mode == 1) {
             this.listMenu = BestLapDialog.createBestLapDialog(this.index, this.menuY, (185 - this.menuY) - 5, false);
         } else {
             this.listMenu = new BestLapDialog(this.menuY, 156, (185 - this.menuY) - 5, null, 0, null);
-            this.listMenu.setText(LabelTable.texts[this.index], true, true);
+            this.listMenu.setText(LabelTable.trackDescriptions[this.index], true, true);
         }
-        this.headerImage = canvas.images[11];
-        this.arrowImage = canvas.images[12];
-        this.selectedCellImage = canvas.images[6];
-        this.idleCellImage = canvas.images[1];
+        this.headerImage = game.images[11];
+        this.arrowImage = game.images[12];
+        this.selectedCellImage = game.images[6];
+        this.idleCellImage = game.images[1];
     }
 
     public final void update() {
@@ -160,7 +160,7 @@ public final class CarouselMenuScreen extends Screen {
         } else if (action == -22 || action == 8) { // SOFT_LEFT or FIRE
             this.nextScreen = RaceScreen.getInstance();
             this.finished = true;
-            // Only this reference is dropped; the picks stay in canvas.flags.
+            // Only this reference is dropped; the picks stay in game.flags.
             this.choices = null;
         } else if (action == -21) { // SOFT_RIGHT
             this.nextScreen = new GarageScreen();

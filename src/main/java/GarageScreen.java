@@ -17,16 +17,16 @@ public final class GarageScreen extends Screen {
     /**
      * Shares the profile's array, so upgrades change the profile directly.
      */
-    public int[] levels = game.profile.levels;
+    public int[] levels = game.prefs.extras;
     public boolean warned;
 
     public GarageScreen() {
         this.leftLabel = "选择";
         this.rightLabel = "返回";
-        this.carImage = game.variant[2];
-        this.signImage = game.variant[11];
-        this.tabImage = game.variant[14];
-        this.iconImage = game.variant[15];
+        this.carImage = game.images[2];
+        this.signImage = game.images[11];
+        this.tabImage = game.images[14];
+        this.iconImage = game.images[15];
     }
 
     public final void update() {
@@ -92,11 +92,11 @@ public final class GarageScreen extends Screen {
 
                     // Level 3 is the cap. The cost is indexed by the current level, 0 to 2.
                     if(this.levels[this.selected] < 3) {
-                        if(game.profile.money >= GameTables.weaponStats[this.selected][this.levels[this.selected]]) {
-                            game.profile.money -= GameTables.weaponStats[this.selected][this.levels[this.selected]];
+                        if(game.prefs.money >= GameTables.weaponStats[this.selected][this.levels[this.selected]]) {
+                            game.prefs.money -= GameTables.weaponStats[this.selected][this.levels[this.selected]];
                             ++this.levels[this.selected];
                         } else if(!this.warned) {
-                            if(game.profile.money > 0) {
+                            if(game.prefs.money > 0) {
                                 this.dialog = BestLapDialog.createMessageDialog("你没有足够的资金!在锦标赛中胜出可赢得奖金!", 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
                             } else {
                                 this.dialog = BestLapDialog.createMessageDialog("你没有资金!在锦标赛中胜出可赢得奖金!", 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
@@ -128,7 +128,7 @@ public final class GarageScreen extends Screen {
 
                     // Maxed parts open no dialog.
                     if(this.levels[this.selected] < 3 || this.selected == 1) {
-                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.profile.money + "\n升级费用\n$" + GameTables.weaponStats[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
+                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.prefs.money + "\n升级费用\n$" + GameTables.weaponStats[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
                         return;
                     }
 

@@ -32,9 +32,9 @@ public final class InfoScreen extends Screen {
 
     public final void update() {
         // The screen from createSaving writes the lap times on the first update in which
-        // game.lapTimes is non-null, then goes to the game menu.
-        if(this.title.compareTo("保存影子") == 0 && game.lapTimes != null) {
-            MainCanvas.saveLapTimes(game.slot, game.lapTimes);
+        // game.lanes is non-null, then goes to the game menu.
+        if(this.title.compareTo("保存影子") == 0 && game.lanes != null) {
+            MainCanvas.saveLapTimes(game.unusedY, game.lanes);
             this.nextScreen = MenuScreen.getGameMenu();
             this.finished = true;
         } else {
@@ -55,7 +55,7 @@ public final class InfoScreen extends Screen {
 
     public final void render(Graphics graphics) {
         graphics.setFont(GameTables.boldMediumFont);
-        tileImageRow(graphics, game.variant[10], 0);
+        tileImageRow(graphics, game.images[10], 0);
         drawBackground(graphics, 0);
         // OR-ing in TOP (16) keeps the anchor valid for both text anchors: 17 stays centred-top
         // and 20 stays left-top.
@@ -86,7 +86,7 @@ public final class InfoScreen extends Screen {
             this.nextScreen = this.parentScreen;
             this.finished = true;
         } else if((key == -22 || key == 8) && this.title.compareTo("比赛结束") == 0) {
-            if(ResultScreen.isQualified(game)) {
+            if(ResultScreen.advance(game)) {
                 this.nextScreen = new ResultScreen(0, 0, true);
             } else {
                 this.nextScreen = new GarageScreen();
@@ -195,7 +195,7 @@ public final class InfoScreen extends Screen {
         (screen = new InfoScreen("影子模式", "通过对抗你自己的影子赛车(你最好的单圈记录),可以帮助你提高你的驾驶技巧!新产生的最好单圈记录将自动覆盖之前的.", true, true, false, false, "确定", "返回")).parentScreen = parent;
         screen.nextScreen = next;
         // Shadow mode is switched on when this screen is built, before the player confirms.
-        MainCanvas.instance.shadowMode = true;
+        MainCanvas.instance.flagM = true;
         return screen;
     }
 

@@ -65,13 +65,13 @@ public final class LoadingScreen extends Screen {
 
         MainCanvas.requestRepaint();
         while (loadStep < resCount + midiCount) {
-            if (game.loadFailed) break;
+            if (game.exiting) break;
             IF_Racing2.waitWhilePaused();
 
             if (loadStep < resCount) {
-                game.variant[loadStep] = LoadingScreen.loadImage(GameTables.resourceNames[loadStep]);
+                game.images[loadStep] = LoadingScreen.loadImage(GameTables.resourceNames[loadStep]);
             } else {
-                game.midiData[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.resultNames[loadStep - resCount]);
+                game.recordBuffers[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.resultNames[loadStep - resCount]);
             }
 
             // Progress scales loadStep against total-1, so the bar reaches the full 172 px one
@@ -82,7 +82,7 @@ public final class LoadingScreen extends Screen {
             MainCanvas.requestRepaint();
         }
 
-        if (!game.loadFailed) {
+        if (!game.exiting) {
             nextScreen = SplashScreen.createIntroScreen();
             // Return values are discarded; these calls run only for their effects and only after a
             // complete load.

@@ -35,8 +35,8 @@ public final class MenuScreen extends Screen {
         // Backdrop and title image are fetched on the first construction and then shared by all
         // menus.
         if (backdrop == null) {
-            backdrop = canvas.images[10];
-            titleImage = canvas.images[9];
+            backdrop = game.images[10];
+            titleImage = game.images[9];
         }
     }
 
@@ -104,9 +104,9 @@ public final class MenuScreen extends Screen {
                 // agree only while those rows hold two values.
                 if (this == optionsMenu) {
                     if (this.selected == 0) {
-                        canvas.soundOn = !canvas.soundOn;
+                        game.soundOn = !game.soundOn;
                     } else if (this.selected == 1) {
-                        canvas.vibrateOn = !canvas.vibrateOn;
+                        game.vibrateOn = !game.vibrateOn;
                     }
                 }
             }
@@ -125,12 +125,12 @@ public final class MenuScreen extends Screen {
         if (this.values == null || this.valueIndex == null || this.values[this.selected] == null) {
             if (this == rootMenu) {
                 if (this.selected == 0) {
-                    canvas.mode = 0;
+                    game.mode = 0;
                     this.nextScreen = getResumeMenu();
                 } else if (this.selected == 1) {
-                    canvas.mode = 1;
+                    game.mode = 1;
                     // flagM decides whether an info screen is shown before gameMenu.
-                    if (canvas.flagM) {
+                    if (game.flagM) {
                         this.nextScreen = getGameMenu();
                     } else {
                         this.nextScreen = InfoScreen.createShadowModeResult(this, getGameMenu());
@@ -155,9 +155,9 @@ public final class MenuScreen extends Screen {
                     // is not resumed from here.
                     RaceScreen.instance = null;
                     this.parentScreen = null;
-                    if (canvas.mode == 0) {
+                    if (game.mode == 0) {
                         this.nextScreen = getResumeMenu();
-                    } else if (canvas.lanes == null) {
+                    } else if (game.lanes == null) {
                         this.nextScreen = getGameMenu();
                     } else {
                         this.nextScreen = InfoScreen.createSaving();
@@ -183,7 +183,7 @@ public final class MenuScreen extends Screen {
                 }
             } else if (this == gameMenu) {
                 if (this.selected == 0) {
-                    canvas.prefs = new SaveData(canvas.scoreCursor);
+                    game.prefs = new SaveData(game.scoreCursor);
                     this.nextScreen = new SelectMenu(0);
                 } else if (this.selected == 1) {
                     this.nextScreen = new SelectMenu(1);
@@ -201,7 +201,7 @@ public final class MenuScreen extends Screen {
                 }
             } else if (this.labels == LabelTable.lockedLabels) {
                 if (this.selected == 0) {
-                    MainCanvas.invalidateLapTimes(canvas.unusedY);
+                    MainCanvas.invalidateLapTimes(game.unusedY);
                 }
                 this.nextScreen = new SelectMenu(1);
             }
@@ -217,9 +217,9 @@ public final class MenuScreen extends Screen {
         }
         if (this == optionsMenu) {
             if (this.selected == 0) {
-                canvas.soundOn = !canvas.soundOn;
+                game.soundOn = !game.soundOn;
             } else if (this.selected == 1) {
-                canvas.vibrateOn = !canvas.vibrateOn;
+                game.vibrateOn = !game.vibrateOn;
             }
         }
     }
@@ -228,10 +228,10 @@ public final class MenuScreen extends Screen {
      * A new career starts at rank 17, difficulty 2 and unusedY 0.
      */
     public final void startNewGame() {
-        canvas.prefs = new SaveData();
-        canvas.prefs.rank = 17;
-        canvas.unusedY = 0;
-        canvas.prefs.difficulty = 2;
+        game.prefs = new SaveData();
+        game.prefs.rank = 17;
+        game.unusedY = 0;
+        game.prefs.difficulty = 2;
         this.nextScreen = InfoScreen.createChampionship(this);
     }
 
@@ -239,8 +239,8 @@ public final class MenuScreen extends Screen {
      * unusedY is derived from progress % 16, the same way advance does it.
      */
     public final void resumeGame() {
-        canvas.prefs = new SaveData(canvas.scoreCursor);
-        canvas.unusedY = GameTables.rankWeights[canvas.prefs.progress % 16];
+        game.prefs = new SaveData(game.scoreCursor);
+        game.unusedY = GameTables.rankWeights[game.prefs.progress % 16];
     }
 
     public final void goBack() {

@@ -73,7 +73,7 @@ public final class RaceScreen extends Screen {
     public int msgTimer;
     public boolean hintShown;
     public int bestRecordTime;
-    public Effect[] recordEffects;
+    public Particle[] recordEffects;
     public Sprite playerCar;
     public int inputLean;
     public int speed;
@@ -97,27 +97,27 @@ public final class RaceScreen extends Screen {
         instance = this;
         rightLabel = "\u83dc\u5355";
         initPhase = 0;
-        difficulty = game.difficulty;
+        difficulty = game.unusedF;
         mode = game.mode;
         speed = 0;
         // This is the number of throttle ticks an upshift takes.
-        shiftDelay = 4 - game.saveData.profile[0];
-        // The top speed in gear 5 equals speedStep. profile[3] = 3 gives 144, and 0 gives 108.
-        speedStep = 144 - (3 - game.saveData.profile[3]) * 12;
+        shiftDelay = 4 - game.prefs.extras[0];
+        // The top speed in gear 5 equals speedStep. extras[3] = 3 gives 144, and 0 gives 108.
+        speedStep = 144 - (3 - game.prefs.extras[3]) * 12;
         sampleIndex = -1;
-        trackIndex = game.trackIndex;
-        menuTitle = Texts.trackNames[trackIndex];
+        trackIndex = game.unusedY;
+        menuTitle = LabelTable.titles[trackIndex];
         riderState = 0;
         logoImage = game.images[0];
         uiImage = game.images[16];
         computeTrackBounds();
-        byte[] settings = game.settings;
+        byte[] settings = game.flags;
         adventureLevel = settings[0];
         hardMode = settings[3] == 0;
         noHint = settings[1] == 0;
         upEnabled = settings[2] == 0;
-        // profile[2] = 3 gives 13000 fuel, and 0 gives 6400.
-        fuelCapacity = 13000 - (3 - game.saveData.profile[2]) * 2200;
+        // extras[2] = 3 gives 13000 fuel, and 0 gives 6400.
+        fuelCapacity = 13000 - (3 - game.prefs.extras[2]) * 2200;
         fuel = fuelCapacity;
         tyres = 13000;
         // initDrag is subtracted from both acceleration and drag; gripLevel adds it below.
@@ -127,14 +127,14 @@ public final class RaceScreen extends Screen {
         rightKey = false;
         leftKey = false;
         throttleHeld = true;
-        gripLevel = 4 - game.saveData.profile[4] + initDrag / 1;
-        if (game.needWarnMsg && !upEnabled) {
+        gripLevel = 4 - game.prefs.extras[4] + initDrag / 1;
+        if (game.flagL && !upEnabled) {
             setMessage("按3和9进行换挡!");
             msgTimer = 120;
-            game.needWarnMsg = false;
+            game.flagL = false;
         }
         // A first-time championship player gets the pit text instead of the icon.
-        hintShown = mode == 0 && game.saveData.firsttime;
+        hintShown = mode == 0 && game.prefs.unlocked;
         trackColor = GameTables.bgColors[GameTables.layerOrders[trackIndex]];
         int mapLength = GameTables.tileMaps[trackIndex].length;
         finishImage = game.images[5];
@@ -157,7 +157,7 @@ public final class RaceScreen extends Screen {
         if (mode == 1) {
             playerCar = carsByPosition[0] = new Sprite(null, 50, 0, 2, 0);
             ghostCar = carsByPosition[1] = new Sprite(null, 4000, 0, 1, 1);
-            game.lastRecords = null;
+            game.lanes = null;
             // One sample every 4 segments plus one for the lap end; the last entry's timeValue is
             // the lap time.
             recordBuffer = new CarState[trackWidth / 4 + 1];
@@ -171,10 +171,10 @@ public final class RaceScreen extends Screen {
             playerCar.seq = -2400;
             loadRecords();
             ghostCar.image = LoadingScreen.loadImage("ghost");
-            recordEffects = Screen.createEffects(15, 0);
+            recordEffects = Screen.createParticles(15, 0);
         } else {
-            int fastest = 98 + game.saveData.levelOfTheGame;
-            int slowest = 55 + game.saveData.levelOfTheGame;
+            int fastest = 98 + game.prefs.lastStage;
+            int slowest = 55 + game.prefs.lastStage;
             carCount = 20;
             carImages[1] = LoadingScreen.loadImage("f1carB");
             for (int i = 0; i < 20; i++) {
@@ -183,7 +183,7 @@ public final class RaceScreen extends Screen {
                 carsByPosition[i].kind = game.randomInt(fastest + i / 2 - slowest) + slowest;
             }
             // the player starts at the grid slot matching the previous race's result
-            int start = 20 - game.saveData.levelRank - 1;
+            int start = 20 - game.prefs.rank - 1;
             playerCar = carsByPosition[start];
             carsByPosition[start] = carsByPosition[0];
             carsByPosition[0] = playerCar;
@@ -202,7 +202,7 @@ public final class RaceScreen extends Screen {
         playerCar.tag = 0;
         sortCarsByPosition();
         sortCars();
-        game.setScreen(game.screens[1]);
+        game.playMidi(game.recordBuffers[1]);
     }
 
     public final void computeTrackBounds() {
@@ -446,9 +446,9 @@ public final class RaceScreen extends Screen {
                         }
                         playerCar.tag = 0;
                         riderState = 0;
-                        game.showMessage("确定", null);
+                        game.setStatus("确定", null);
                         initPhase = 2;
-                        game.setScreen(game.screens[2]);
+                        game.playMidi(game.recordBuffers[2]);
                         return;
                     }
                     if (lapCount > 1) {
@@ -575,7 +575,7 @@ public final class RaceScreen extends Screen {
                 drawResults(g);
             } else {
                 if (newBestLap) {
-                    Screen.drawEffects(g, recordEffects);
+                    Screen.drawParticles(g, recordEffects);
                 }
                 if ((tick & 2) == 0) {
                     if ((tick & 1) == 0) {
@@ -639,7 +639,7 @@ public final class RaceScreen extends Screen {
                 if (mode == 0) {
                     showHint = !showHint;
                     hintShown = false;
-                    game.saveData.firsttime = false;
+                    game.prefs.unlocked = false;
                 }
             } else if (keyCode == -21) {
                 brakeHeld = false;
@@ -1034,7 +1034,7 @@ public final class RaceScreen extends Screen {
 
     /**
      * Called at each completed lap of a time trial. A first or faster lap replaces the ghost and
-     * sets game.lastRecords, which makes quitRace go to the saving screen.
+     * sets game.lanes, which makes quitRace go to the saving screen.
      */
     public final void saveGhostRecord() {
         if (this.records == null || this.raceTicks < this.bestTime) {
@@ -1052,7 +1052,7 @@ public final class RaceScreen extends Screen {
             }
             this.bestTime = this.raceTicks;
             this.newBestLap = true;
-            game.lastRecords = this.records;
+            game.lanes = this.records;
 
         } else if (this.lapCount <= 3) {
             setMessage("你落后了!加油!!");
@@ -1189,7 +1189,7 @@ public final class RaceScreen extends Screen {
             carPos[this.carsByRank[i].carId] = this.carsByRank[i].rank - 1;
         }
         for (int j = 0; j < this.carCount; j++) {
-            game.saveData.points[j] += carPos[j] < 8 ? GameTables.scoreValues[carPos[j]] : (byte) 0;
+            game.prefs.times[j] += carPos[j] < 8 ? GameTables.scoreValues[carPos[j]] : (byte) 0;
         }
     }
 
@@ -1201,13 +1201,13 @@ public final class RaceScreen extends Screen {
             int rank = this.playerCar.rank - 1;
             // raceTime is in tenths, so this gives milliseconds.
             int timeMs = this.raceTime * 100;
-            game.saveData.firsttime = false;
+            game.prefs.unlocked = false;
             awardPoints();
-            game.currentGame = null;
+            game.screen = null;
             this.finished = true;
             this.releaseImages();
-            game.resultScreen = new ResultScreen(rank, timeMs, false);
-        } else if (game.lastRecords == null) {
+            game.nextScreen = new ResultScreen(rank, timeMs, false);
+        } else if (game.lanes == null) {
             this.nextScreen = MenuScreen.getGameMenu();
             this.finished = true;
             this.releaseImages();
@@ -1224,10 +1224,10 @@ public final class RaceScreen extends Screen {
             this.carsByRank[19].rank = this.playerCar.rank;
             this.playerCar.rank = 20;
             // With levelRank 19 the next race starts from slot 0, the back of the grid.
-            game.saveData.levelRank = 19;
+            game.prefs.rank = 19;
             awardPoints();
         }
-        game.setScreen(game.screens[3]);
+        game.playMidi(game.recordBuffers[3]);
         instance = null;
         this.nextScreen = InfoScreen.createRaceTimeout();
         this.finished = true;
@@ -1238,9 +1238,9 @@ public final class RaceScreen extends Screen {
         this.initPhase = 3;
         this.carsByRank[19].rank = this.playerCar.rank;
         this.playerCar.rank = 20;
-        game.saveData.levelRank = 19;
+        game.prefs.rank = 19;
         awardPoints();
-        game.setScreen(game.screens[3]);
+        game.playMidi(game.recordBuffers[3]);
         instance = null;
         this.nextScreen = InfoScreen.createRaceFailed();
         this.finished = true;

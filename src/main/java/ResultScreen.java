@@ -34,19 +34,19 @@ public final class ResultScreen extends Screen {
      */
     public ResultScreen(int stage, int time, boolean qualified) {
         this.leftLabel = "\u7ee7\u7eed";
-        this.cellFrame = canvas.images[13];
+        this.cellFrame = game.images[13];
         this.phase = 0;
         // Totals start from the saved values before applyResults adds to them, so the count-up
         // ends on the new saved totals.
-        this.totalPrize = canvas.prefs.money;
-        this.totalBonus = canvas.prefs.bonus;
+        this.totalPrize = game.prefs.money;
+        this.totalBonus = game.prefs.bonus;
         for (int i = 0; i < 20; i++) {
             this.rankings[i] = new Slot();
             // Slot value keeps the original index; 0 is the player, which findRankingIndex(0)
             // finds after sorting.
             this.rankings[i].value = i;
-            this.rankings[i].name = i > 0 ? LabelTable.rankNames[i] : canvas.playerName;
-            this.rankings[i].count = canvas.prefs.times[i];
+            this.rankings[i].name = i > 0 ? LabelTable.rankNames[i] : game.playerName;
+            this.rankings[i].count = game.prefs.times[i];
         }
         if (!qualified) {
             this.stage = stage;
@@ -55,7 +55,7 @@ public final class ResultScreen extends Screen {
             this.stagePrize = 100 / (stage + 1);
             // A rank bonus is given only below stage 8 and while extras 0, 2, 3 and 4 sum to less
             // than 12.
-            if (stage < 8 && canvas.prefs.extras[0] + canvas.prefs.extras[2] + canvas.prefs.extras[3] + canvas.prefs.extras[4] < 12) {
+            if (stage < 8 && game.prefs.extras[0] + game.prefs.extras[2] + game.prefs.extras[3] + game.prefs.extras[4] < 12) {
                 this.rankBonus = GameTables.intervalTimes[stage];
             }
             // For example time 1500000 gives (900000 - 500000) / 1000 = 400; times of about
@@ -93,7 +93,7 @@ public final class ResultScreen extends Screen {
             }
             this.rankImage = LoadingScreen.loadImage(GameTables.paletteNames[this.rankIndex]);
         }
-        canvas.playMidi(canvas.recordBuffers[0]);
+        game.playMidi(game.recordBuffers[0]);
     }
 
     public final void update() {
@@ -143,7 +143,7 @@ public final class ResultScreen extends Screen {
 
     public final void render(Graphics g) {
         g.setFont(this.font);
-        Screen.tileImageRow(g, canvas.images[10], 0);
+        Screen.tileImageRow(g, game.images[10], 0);
         switch (this.phase) {
             case 0:
                 // Bit 2 of ticks blinks the number every 4 ticks.
@@ -260,23 +260,23 @@ public final class ResultScreen extends Screen {
     public final void applyResults() {
         // Beating your rank raises it by 1; otherwise stages below 4 lower it by 2 and stages 4 to
         // 7 by 1.
-        if (canvas.prefs.rank < this.stage) {
-            canvas.prefs.rank++;
+        if (game.prefs.rank < this.stage) {
+            game.prefs.rank++;
         } else if (this.stage < 4) {
-            canvas.prefs.rank -= 2;
+            game.prefs.rank -= 2;
         } else if (this.stage < 8) {
-            canvas.prefs.rank--;
+            game.prefs.rank--;
         }
         // Rank is kept within 0..19, the range of the 20 ranking slots.
-        if (canvas.prefs.rank < 0) {
-            canvas.prefs.rank = 0;
+        if (game.prefs.rank < 0) {
+            game.prefs.rank = 0;
         }
-        if (canvas.prefs.rank >= 20) {
-            canvas.prefs.rank = 19;
+        if (game.prefs.rank >= 20) {
+            game.prefs.rank = 19;
         }
-        canvas.prefs.money += this.stagePrize + this.timeBonus;
-        canvas.prefs.bonus += this.rankBonus;
-        this.qualified = advance(canvas);
+        game.prefs.money += this.stagePrize + this.timeBonus;
+        game.prefs.bonus += this.rankBonus;
+        this.qualified = advance(game);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class ScoresScreen extends Screen {
 
     public final void render(Graphics graphics) {
         graphics.setFont(this.font);
-        tileImageRow(graphics, game.variant[10], 0);
+        tileImageRow(graphics, game.images[10], 0);
         drawBackground(graphics, 0);
         drawShadowText(graphics, this.title, 88, 0, 17, 0, 16777215);
         // The clip keeps scrolled records out of the title band.

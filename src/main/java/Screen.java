@@ -23,10 +23,14 @@ public abstract class Screen {
             // Blocks here while the game is paused. After exitGame unpauses, the loop test sees
             // exiting and ends.
             IF_Racing2.waitWhilePaused();
-            System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             MainCanvas.requestRepaint();
             this.update();
-            System.currentTimeMillis();
+            // A tick is a tenth of a second, so each pass is held to 100 ms.
+            long spent = System.currentTimeMillis() - start;
+            if(spent < 100L) {
+                MainCanvas.sleep(100L - spent);
+            }
         }
     }
 

@@ -13,7 +13,7 @@ public final class SelectMenu extends Screen {
       rightLabel = "\u8fd4\u56de";
     }
     backgroundImage = game.images[1];
-    labels = LabelTable.entries;
+    labels = LabelTable.titles;
     itemHeight = 34;
     itemCount = 16;
     itemY = 103;

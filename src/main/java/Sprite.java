@@ -1,27 +1,27 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Only image, size and offset are set here; the other fields keep Java's default 0.
+ * Only image, seq, number, rank and carId are set here; the other fields keep Java's default 0.
  */
 public final class Sprite {
     public Image image;
-    public int width;
-    public int height;
-    public int offsetX;
-    public int offsetY;
+    public int seq;
+    public int number;
+    public int rank;
+    public int carId;
     public int flags;
     public int group;
-    public int variant;
+    public int screenX;
     public int state;
-    public int count;
+    public int screenY;
     public int kind;
     public int tag;
 
-    public Sprite(Image image, int width, int height, int offsetX, int offsetY) {
+    public Sprite(Image image, int seq, int number, int rank, int carId) {
         this.image = image;
-        this.width = width;
-        this.height = height;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.seq = seq;
+        this.number = number;
+        this.rank = rank;
+        this.carId = carId;
     }
 }

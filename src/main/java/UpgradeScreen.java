@@ -16,11 +16,10 @@ public final class UpgradeScreen extends Screen {
         this.trackImage = this.game.images[13];
         this.leftLabel = "\u9009\u62e9";
         this.rightLabel = "\u8fd4\u56de";
-        // Each level is scaled to 0 to 9: timeStress out of 1000, timeLeft out of timeBudget, fuel
+        // Each level is scaled to 0 to 9: damage out of 1000, tyres out of 13000, fuel
         // out of 13000. Fuel 6500 gives level 4.
-        this.speedLevel = this.track.timeStress * 9 / 1000;
-        this.handlingLevel = this.track.timeLeft * 9 /
-                               this.track.timeBudget;
+        this.speedLevel = this.track.damage * 9 / 1000;
+        this.handlingLevel = this.track.tyres * 9 / 13000;
         this.brakeLevel = this.track.fuel * 9 / 13000;
         this.speedActive = this.speedLevel < 9;
         this.handlingActive = this.handlingLevel < 9;
@@ -103,7 +102,7 @@ public final class UpgradeScreen extends Screen {
         graphics.fillRect(0, 0, 176, 185);
         graphics.drawImage(this.carImage, startX, startY,20);
         Screen.drawSprite(graphics, this.iconImage, GameTables.frameData, 11, 0, 0);
-        Screen.drawNumber(graphics, this.trackImage, 12, 12, this.track.player.score,
+        Screen.drawNumber(graphics, this.trackImage, 12, 12, this.track.playerCar.rank,
                          24, 16, 0);
         graphics.setColor(0x5c6b86);
         if (this.speedActive)
@@ -145,17 +144,16 @@ public final class UpgradeScreen extends Screen {
                 // Levels are scaled back with the inverse formulas, which loses precision: fuel
                 // 6500 becomes level 4, then 5777.
                 this.track.speed =
-                        this.track.player.topSpeed = this.track.player.baseSpeed;
+                        this.track.playerCar.tag = this.track.playerCar.kind;
                 this.track.gear = 5;
-                this.track.timeStress = this.speedLevel * 1000 / 9;
-                this.track.timeLeft = this.handlingLevel *
-                                             this.track.timeBudget / 9;
+                this.track.damage = this.speedLevel * 1000 / 9;
+                this.track.tyres = this.handlingLevel * 13000 / 9;
                 this.track.fuel = this.brakeLevel * 13000 / 9;
                 // Leaving while any bar is still running marks the car as crashed.
                 if (this.speedActive || this.handlingActive ||
                     this.brakeActive)
                     this.track.crashed = true;
-                this.track.showWarning = false;
+                this.track.inPit = false;
                 this.nextScreen = this.track;
                 this.finished = true;
                 return;
