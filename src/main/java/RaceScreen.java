@@ -1221,7 +1221,7 @@ public final class RaceScreen extends Screen {
     public final void endRace() {
         this.initPhase = 3;
         if (this.mode == 0) {
-            this.carsByRank[19].rank = this.playerCar.rank;
+            this.carsByRank[0].rank = this.playerCar.rank;
             this.playerCar.rank = 20;
             // With levelRank 19 the next race starts from slot 0, the back of the grid.
             game.prefs.rank = 19;
@@ -1236,7 +1236,7 @@ public final class RaceScreen extends Screen {
 
     public final void endRaceFailed() {
         this.initPhase = 3;
-        this.carsByRank[19].rank = this.playerCar.rank;
+        this.carsByRank[0].rank = this.playerCar.rank;
         this.playerCar.rank = 20;
         game.prefs.rank = 19;
         awardPoints();

@@ -30,7 +30,7 @@ public final class Phone {
     public static MainCanvas toRootMenu() {
         MainCanvas game = IF_Racing2.gameCanvas;
         long end = System.currentTimeMillis() + 20000;
-        while (game.screen != MenuScreen.rootMenu || MenuScreen.rootMenu.finished) {
+        while (game.screen != MenuScreen.rootMenu || MenuScreen.rootMenu.finished || !inRunLoop()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no root menu, at " + game.screen);
             }
@@ -55,18 +55,27 @@ public final class Phone {
         }
     }
 
-    /** Waits until a screen runs its loop and has not finished. */
+    /** Waits until a screen runs its loop on the game thread and has not finished. */
     public static Screen ready() {
         long end = System.currentTimeMillis() + 10000;
         Screen s;
-        while ((s = IF_Racing2.gameCanvas.screen) == null || s.finished) {
+        while ((s = IF_Racing2.gameCanvas.screen) == null || s.finished || !inRunLoop()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no screen is running");
             }
             MainCanvas.sleep(20);
         }
-        MainCanvas.sleep(50);
         return s;
+    }
+
+    private static boolean inRunLoop() {
+        StackTraceElement[] stack = IF_Racing2.gameThread.getStackTrace();
+        for (int i = 0; i < stack.length; i++) {
+            if (stack[i].getMethodName().equals("runLoop")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits for a running screen of the class and returns it. */
@@ -75,7 +84,8 @@ public final class Phone {
         Screen s;
         while ((s = ready()).getClass() != type) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("expected " + type.getName() + ", at " + s.getClass().getName());
+                throw new AssertionError("expected " + type.getName() + ", at " + s.getClass().getName()
+                    + (s instanceof MenuScreen ? " " + ((MenuScreen) s).labels[0] : ""));
             }
             MainCanvas.sleep(20);
         }
@@ -90,6 +100,98 @@ public final class Phone {
                 throw new AssertionError("expected " + screen + ", at " + IF_Racing2.gameCanvas.screen);
             }
             MainCanvas.sleep(20);
+        }
+    }
+
+    /** From the root menu, starts a new career and returns its garage. */
+    public static GarageScreen newCareer() {
+        waitFor(MenuScreen.rootMenu);
+        keys(new int[] {FIRE, FIRE, FIRE});
+        return (GarageScreen) waitFor(GarageScreen.class);
+    }
+
+    /** From the garage, on the race entry, through the race setup into the race. */
+    public static RaceScreen toRace() {
+        keys(new int[] {FIRE, FIRE});
+        waitFor(CarouselMenuScreen.class);
+        press(FIRE);
+        return (RaceScreen) waitFor(RaceScreen.class);
+    }
+
+    /** Holds the game thread at its pause, so the test runs the ticks of a screen itself. */
+    public static void hold() {
+        IF_Racing2.paused = true;
+        long end = System.currentTimeMillis() + 5000;
+        while (IF_Racing2.gameThread.getState() != Thread.State.WAITING) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game thread does not pause");
+            }
+            MainCanvas.sleep(10);
+        }
+    }
+
+    /** A race built by the game's own constructor, made the running screen while the game thread is held. */
+    public static RaceScreen newRace() {
+        RaceScreen race = new RaceScreen();
+        IF_Racing2.gameCanvas.screen = race;
+        return race;
+    }
+
+    public static void release() {
+        IF_Racing2.setPaused(false);
+    }
+
+    /**
+     * Drives like a player for at most the given ticks, or until the race stops or ends: the
+     * driving aid works throttle and brake, and the player steers with left and right to keep
+     * to the middle, lean into the curves and pass the cars ahead.
+     */
+    public static void drive(RaceScreen race, int ticks) {
+        MainCanvas game = IF_Racing2.gameCanvas;
+        for (int t = 0; t < ticks && !race.finished && race.initPhase < 2; t++) {
+            race.update();
+            if (race.finished || race.initPhase >= 2) {
+                break;
+            }
+            int n = race.playerCar.number;
+            // the lane with the least traffic close ahead, the nearer the better
+            int target = 0;
+            int best = Integer.MAX_VALUE;
+            for (int lane = -50; lane <= 50; lane += 25) {
+                int cost = Math.abs(lane - n) + Math.abs(lane) * 4;
+                for (int i = 0; i < race.carCount; i++) {
+                    Sprite car = race.carsByPosition[i];
+                    int ahead = car.state - race.playerCar.state;
+                    if (car != race.playerCar && car != race.ghostCar && ahead > -20 && ahead < 1000
+                            && Math.abs(car.number - lane) < 46) {
+                        cost += 1000 - ahead;
+                    }
+                }
+                if (cost < best) {
+                    best = cost;
+                    target = lane;
+                }
+            }
+            int want = Math.max(-30, Math.min(30, (target - n) / 2 + race.terrainHeights[race.currentRacePos] * 6));
+            // brakes behind a car that blocks the way
+            boolean blocked = false;
+            for (int i = 0; i < race.carCount; i++) {
+                Sprite car = race.carsByPosition[i];
+                int ahead = car.state - race.playerCar.state;
+                blocked |= car != race.playerCar && car != race.ghostCar && ahead > 0 && ahead < 200
+                        && Math.abs(car.number - n) < 38 && car.tag < race.playerCar.tag + 10;
+            }
+            steer(race.brakeHeld, blocked, DOWN);
+            steer(race.rightKey, race.inputLean < want - 3, RIGHT);
+            steer(race.leftKey, race.inputLean > want + 3, LEFT);
+        }
+    }
+
+    private static void steer(boolean held, boolean hold, int key) {
+        if (hold && !held) {
+            IF_Racing2.gameCanvas.keyPressed(key);
+        } else if (!hold && held) {
+            IF_Racing2.gameCanvas.keyReleased(key);
         }
     }
 }

@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The pit stop and the in-game menu of a championship race. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PitTest {
+    static MainCanvas game;
+    static RaceScreen race;
+
+    @BeforeClass
+    public static void start() {
+        game = Phone.start();
+        Phone.toRootMenu();
+        Phone.newCareer();
+        race = Phone.toRace();
+    }
+
+    @Test
+    public void a_aRequestedPitStopRepairsFitsTyresRefuelsAndReturnsToTheRace() {
+        Phone.hold();
+        Phone.drive(race, 20);
+        Phone.press('*');
+        assertTrue(race.showHint);
+        race.damage = 500;
+        Phone.drive(race, 2000);
+        assertTrue(race.inPit);
+        assertEquals(2, race.lapCount);
+        Phone.release();
+        UpgradeScreen pit = (UpgradeScreen) Phone.waitFor(UpgradeScreen.class);
+        Phone.hold();
+        assertTrue(pit.speedLevel >= 4);
+        assertEquals(race.damage * 9 / 1000, pit.speedLevel);
+        int seq = race.carsByRank[19].seq;
+        for (int i = 0; i < 60; i++) {
+            pit.update();
+        }
+        assertFalse(pit.speedActive || pit.handlingActive || pit.brakeActive);
+        assertTrue(race.carsByRank[19].seq > seq);
+        assertEquals(0, pit.speedLevel);
+        assertEquals(9, pit.handlingLevel);
+        assertEquals(9, pit.brakeLevel);
+        Phone.press(Phone.FIRE);
+        assertSame(race, pit.nextScreen);
+        assertFalse(race.inPit);
+        assertFalse(race.crashed);
+        assertEquals(0, race.damage);
+        assertEquals(13000, race.tyres);
+        assertEquals(13000, race.fuel);
+        assertEquals(race.playerCar.kind, race.speed);
+        Phone.release();
+        Phone.waitFor(race);
+        Phone.hold();
+        seq = race.playerCar.seq;
+        Phone.drive(race, 10);
+        assertTrue(race.playerCar.seq > seq + 500);
+        Phone.release();
+    }
+
+    @Test
+    public void b_theInGameMenuContinuesTheRaceOrLeavesIt() {
+        Phone.keys(new int[] {Phone.LEFT_SOFT});
+        Phone.waitFor(MenuScreen.inGameMenu);
+        assertSame(race, MenuScreen.inGameMenu.parentScreen);
+        Phone.keys(new int[] {Phone.FIRE});
+        Phone.waitFor(race);
+        Phone.keys(new int[] {Phone.LEFT_SOFT});
+        Phone.waitFor(MenuScreen.inGameMenu);
+        Phone.keys(new int[] {Phone.DOWN, Phone.FIRE});
+        Phone.waitFor(MenuScreen.getResumeMenu());
+        assertNull(RaceScreen.instance);
+        assertNull(MenuScreen.inGameMenu.parentScreen);
+    }
+}
