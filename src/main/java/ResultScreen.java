@@ -151,8 +151,10 @@ public final class ResultScreen extends Screen {
                     Screen.drawParticles(g, this.buttons);
                     return;
                 }
+                // From stage index 9 the number has two digits, so it moves right by one 12 px
+                // digit.
                 int stageX = 15;
-                if (this.rank > 8) {
+                if (this.stage > 8) {
                     stageX = 15 + 12;
                 }
                 Screen.drawNumber(g, this.cellFrame, 12, 12, this.stage + 1, stageX, 15, 0);

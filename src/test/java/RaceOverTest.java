@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A championship race that is over before its finish. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RaceOverTest {
+    static MainCanvas game;
+
+    @BeforeClass
+    public static void start() {
+        game = Phone.start();
+        Phone.toRootMenu();
+    }
+
+    @Test
+    public void a_aWreckShowsTheRaceOverPageAndFireMovesTheCareerOnToTheGarage() {
+        Phone.newCareer();
+        RaceScreen race = Phone.toRace();
+        Phone.hold();
+        Phone.drive(race, 200);
+        assertEquals(1, race.lapCount);
+        race.damage = 1001;
+        race.update();
+        assertEquals(4, race.riderState);
+        Phone.drive(race, 29);
+        assertTrue(!race.finished);
+        Phone.drive(race, 1);
+        assertEquals(3, race.initPhase);
+        assertEquals(20, race.playerCar.rank);
+        Phone.release();
+        InfoScreen over = (InfoScreen) Phone.waitFor(InfoScreen.class);
+        assertEquals("比赛结束", over.title);
+        Phone.keys(new int[] {Phone.FIRE});
+        Phone.waitFor(GarageScreen.class);
+        assertEquals(1, game.prefs.progress);
+        assertEquals(1, game.unusedY);
+        assertEquals(19, game.prefs.rank);
+    }
+
+    @Test
+    public void b_emptyFuelOrWornTyresEndTheRaceAndASeasonsEndLeadsToTheStandings() {
+        game.prefs.progress = 15;
+        RaceScreen race = Phone.toRace();
+        Phone.hold();
+        Phone.drive(race, 100);
+        race.fuel = -1;
+        race.update();
+        assertEquals(3, race.initPhase);
+        Phone.release();
+        Phone.waitFor(InfoScreen.class);
+        Phone.keys(new int[] {Phone.FIRE});
+        ResultScreen standings = (ResultScreen) Phone.waitFor(ResultScreen.class);
+        assertTrue(standings.qualified);
+        assertEquals(16, game.prefs.progress);
+
+        RaceScreen worn = Phone.newRace();
+        worn.tyres = -1;
+        worn.initPhase = 0;
+        worn.update();
+        assertEquals(3, worn.initPhase);
+    }
+}
