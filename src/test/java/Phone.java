@@ -14,7 +14,12 @@ public final class Phone {
     public static final int FIRE = -5;
 
     public static MainCanvas start() {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+        return start("memory");
+    }
+
+    /** Starts the game with the record stores in memory, or in files under user.home. */
+    public static MainCanvas start(String rms) {
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
             "--propertiesjad", "Program.jad", "IF_Racing2"});
         long end = System.currentTimeMillis() + 10000;
         while (IF_Racing2.gameCanvas == null || IF_Racing2.gameCanvas.screen == null) {
@@ -24,6 +29,25 @@ public final class Phone {
             MainCanvas.sleep(20);
         }
         return IF_Racing2.gameCanvas;
+    }
+
+    /**
+     * After the game has ended, starts it again as a phone does: with the game's classes as new
+     * (each start of a MIDlet on a phone loads them afresh) and the record stores as they were.
+     */
+    public static MainCanvas restart() {
+        try {
+            IF_Racing2.gameThread.join(5000);
+        } catch (InterruptedException e) {
+        }
+        IF_Racing2.gameCanvas = null;
+        IF_Racing2.paused = false;
+        RaceScreen.instance = null;
+        MenuScreen.rootMenu = MenuScreen.inGameMenu = MenuScreen.optionsMenu = MenuScreen.levelMenu = null;
+        MenuScreen.confirmMenu = MenuScreen.gameMenu = MenuScreen.resumeMenu = null;
+        MenuScreen.continueMenu = MenuScreen.lockedMenu = null;
+        MenuScreen.backdrop = MenuScreen.titleImage = null;
+        return start("file");
     }
 
     /** Starts the game and presses fire through the logo, splash and intro to the root menu. */
@@ -103,10 +127,20 @@ public final class Phone {
         }
     }
 
+    /** Moves the root menu's selection to the row and opens it. */
+    public static Screen openRoot(int row) {
+        waitFor(MenuScreen.rootMenu);
+        while (MenuScreen.rootMenu.selected != row) {
+            keys(new int[] {DOWN});
+        }
+        keys(new int[] {FIRE});
+        return waitFor(ready().getClass());
+    }
+
     /** From the root menu, starts a new career and returns its garage. */
     public static GarageScreen newCareer() {
-        waitFor(MenuScreen.rootMenu);
-        keys(new int[] {FIRE, FIRE, FIRE});
+        openRoot(0);
+        keys(new int[] {FIRE, FIRE});
         return (GarageScreen) waitFor(GarageScreen.class);
     }
 
