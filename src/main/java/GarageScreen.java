@@ -15,7 +15,7 @@ public final class GarageScreen extends Screen {
     public Image signImage;
     public BestLapDialog dialog;
     /**
-     * Shares the profile's array, so upgrades change the profile directly.
+     * Shares the career's extras array, so upgrades change the career directly.
      */
     public int[] levels = game.prefs.extras;
     public boolean warned;

@@ -1223,7 +1223,7 @@ public final class RaceScreen extends Screen {
         if (this.mode == 0) {
             this.carsByRank[0].rank = this.playerCar.rank;
             this.playerCar.rank = 20;
-            // With levelRank 19 the next race starts from slot 0, the back of the grid.
+            // With rank 19 the next race starts from slot 0, the back of the grid.
             game.prefs.rank = 19;
             awardPoints();
         }

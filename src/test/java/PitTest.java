@@ -47,6 +47,14 @@ public class PitTest {
         assertEquals(0, pit.speedLevel);
         assertEquals(9, pit.handlingLevel);
         assertEquals(9, pit.brakeLevel);
+        // the in-game menu from the pit continues in the pit
+        Phone.release();
+        Phone.keys(new int[] {Phone.LEFT_SOFT});
+        Phone.waitFor(MenuScreen.inGameMenu);
+        assertSame(pit, MenuScreen.inGameMenu.parentScreen);
+        Phone.keys(new int[] {Phone.FIRE});
+        Phone.waitFor(pit);
+        Phone.hold();
         Phone.press(Phone.FIRE);
         assertSame(race, pit.nextScreen);
         assertFalse(race.inPit);
