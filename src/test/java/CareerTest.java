@@ -4,21 +4,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** A new career, its garage and the race setup, played with the keys. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class CareerTest {
-    static MainCanvas game;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
+public class CareerTest extends PhoneTest {
 
     @Test
     public void a_newCareerOpensTheGarageWithNoMoneyOnTrackZero() {

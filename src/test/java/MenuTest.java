@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** The root menu's pages, the options, the sound key, pause and exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuTest {
-    static MainCanvas game;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
+public class MenuTest extends PhoneTest {
 
     @Test
     public void a_scoresListTheThreeTopCareersAndScroll() {

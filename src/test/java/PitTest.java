@@ -11,14 +11,11 @@ import org.junit.runners.MethodSorters;
 
 /** The pit stop and the in-game menu of a championship race. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PitTest {
-    static MainCanvas game;
+public class PitTest extends PhoneTest {
     static RaceScreen race;
 
     @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
+    public static void toRace() {
         Phone.newCareer();
         race = Phone.toRace();
     }

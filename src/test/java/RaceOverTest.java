@@ -1,21 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** A championship race that is over before its finish. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RaceOverTest {
-    static MainCanvas game;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
+public class RaceOverTest extends PhoneTest {
 
     @Test
     public void a_aWreckShowsTheRaceOverPageAndFireMovesTheCareerOnToTheGarage() {

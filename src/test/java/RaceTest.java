@@ -4,21 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** A championship race, driven with the keys, and the rules it rests on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RaceTest {
-    static MainCanvas game;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
+public class RaceTest extends PhoneTest {
 
     @Test
     public void a_threeLapsFromTheGridToTheResults() {

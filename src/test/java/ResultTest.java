@@ -5,21 +5,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** The result screen after a championship race, and the season's end. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ResultTest {
-    static MainCanvas game;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
+public class ResultTest extends PhoneTest {
 
     @Test
     public void a_prizeAndBonusCountIntoTheSavedCareerAndTheGarageOpensForTheNextTrack() {

@@ -5,23 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** Shadow mode: a lap record alone, a race against it, and the records. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ShadowTest {
-    static MainCanvas game;
+public class ShadowTest extends PhoneTest {
     static int record;
     static String lapMessages;
-
-    @BeforeClass
-    public static void start() {
-        game = Phone.start();
-        Phone.toRootMenu();
-    }
 
     @Test
     public void a_theShadowPageShowsOnTheFirstVisitOnly() {
