@@ -54,7 +54,7 @@ public final class Phone {
     public static MainCanvas toRootMenu() {
         MainCanvas game = IF_Racing2.gameCanvas;
         long end = System.currentTimeMillis() + 20000;
-        while (game.screen != MenuScreen.rootMenu || MenuScreen.rootMenu.finished || !inRunLoop()) {
+        while (game.screen != MenuScreen.rootMenu || MenuScreen.rootMenu.finished || !onStack("runLoop")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no root menu, at " + game.screen);
             }
@@ -83,7 +83,7 @@ public final class Phone {
     public static Screen ready() {
         long end = System.currentTimeMillis() + 10000;
         Screen s;
-        while ((s = IF_Racing2.gameCanvas.screen) == null || s.finished || !inRunLoop()) {
+        while ((s = IF_Racing2.gameCanvas.screen) == null || s.finished || !onStack("runLoop")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no screen is running");
             }
@@ -92,10 +92,11 @@ public final class Phone {
         return s;
     }
 
-    private static boolean inRunLoop() {
+    /** Whether the game thread is inside the method. */
+    private static boolean onStack(String method) {
         StackTraceElement[] stack = IF_Racing2.gameThread.getStackTrace();
         for (int i = 0; i < stack.length; i++) {
-            if (stack[i].getMethodName().equals("runLoop")) {
+            if (stack[i].getMethodName().equals(method)) {
                 return true;
             }
         }
@@ -156,7 +157,7 @@ public final class Phone {
     public static void hold() {
         IF_Racing2.paused = true;
         long end = System.currentTimeMillis() + 5000;
-        while (IF_Racing2.gameThread.getState() != Thread.State.WAITING) {
+        while (IF_Racing2.gameThread.getState() != Thread.State.WAITING || !onStack("waitWhilePaused")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the game thread does not pause");
             }
