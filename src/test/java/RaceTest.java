@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** A championship race, driven with the keys, and the rules it rests on. */
+/** A championship race driven with the keys, its results, and the rules it rests on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RaceTest extends PhoneTest {
 
@@ -35,7 +35,51 @@ public class RaceTest extends PhoneTest {
     }
 
     @Test
-    public void b_everyTrackCanBeDrivenRound() {
+    public void b_prizeAndBonusCountIntoTheSavedCareerAndTheGarageOpensForTheNextTrack() {
+        ResultScreen result = (ResultScreen) Phone.ready();
+        int prize = result.stagePrize + result.timeBonus;
+        assertTrue(prize > 0);
+        assertEquals(prize, game.prefs.money);
+        assertEquals(result.rankBonus, game.prefs.bonus);
+
+        Phone.keys(new int[] {Phone.FIRE});
+        assertEquals(2, result.phase);
+        Phone.hold();
+        for (int i = 0; i < 100; i++) {
+            result.update();
+        }
+        assertEquals(game.prefs.money, result.totalPrize);
+        assertEquals(game.prefs.bonus, result.totalBonus);
+        Phone.release();
+
+        Phone.keys(new int[] {Phone.FIRE});
+        assertEquals(3, result.phase);
+        for (int i = 1; i < 20; i++) {
+            assertTrue(result.rankings[i - 1].count >= result.rankings[i].count);
+        }
+        assertEquals(0, result.rankings[result.rank].value);
+        assertEquals(game.playerName, result.rankings[result.rank].name);
+
+        assertEquals(1, game.prefs.progress);
+        assertEquals(1, game.unusedY);
+        assertTrue(game.flagK);
+        assertEquals(game.prefs.money, game.topScores[0].score);
+        game.scoreCursor = new SaveData();
+        game.topScores[0].score = 0;
+        game.loadSettings();
+        assertEquals(1, game.scoreCursor.progress);
+        assertEquals(prize, game.scoreCursor.money);
+        assertEquals(prize, game.topScores[0].score);
+
+        Phone.keys(new int[] {Phone.FIRE});
+        Phone.waitFor(GarageScreen.class);
+        Phone.keys(new int[] {Phone.FIRE, Phone.FIRE});
+        assertEquals(LabelTable.titles[1], ((CarouselMenuScreen) Phone.waitFor(CarouselMenuScreen.class)).title);
+        Phone.hold();
+    }
+
+    @Test
+    public void c_everyTrackCanBeDrivenRound() {
         game.mode = 1;
         for (int track = 0; track < 16; track++) {
             game.unusedY = track;
@@ -48,7 +92,7 @@ public class RaceTest extends PhoneTest {
     }
 
     @Test
-    public void c_manualGearboxShowsItsHintOnceAndShiftsWithThreeAndNine() {
+    public void d_manualGearboxShowsItsHintOnceAndShiftsWithThreeAndNine() {
         game.mode = 0;
         game.flags[2] = 1;
         game.flagL = true;
@@ -71,7 +115,7 @@ public class RaceTest extends PhoneTest {
     }
 
     @Test
-    public void d_brakeOffRoadAndCollisionsSlowTheCar() {
+    public void e_brakeOffRoadAndCollisionsSlowTheCar() {
         RaceScreen race = Phone.newRace();
         Phone.drive(race, 60);
         int speed = race.speed;
@@ -99,7 +143,7 @@ public class RaceTest extends PhoneTest {
     }
 
     @Test
-    public void e_theTickLimitEndsTheRaceLastAndTheLeaderKeepsFirstPlace() {
+    public void f_theTickLimitEndsTheRaceLastAndTheLeaderKeepsFirstPlace() {
         game.mode = 0;
         game.prefs = new SaveData();
         game.prefs.rank = 17;
