@@ -109,14 +109,20 @@ public class MenuTest extends PhoneTest {
         RaceScreen race = Phone.toRace();
         Display display = Display.getDisplay(IF_Racing2.instance);
         display.setCurrent(new Form("other"));
-        MainCanvas.sleep(300);
+        for (int i = 0; i < 100 && !IF_Racing2.paused; i++) {
+            MainCanvas.sleep(20);
+        }
         assertTrue(IF_Racing2.paused);
-        // the game thread stops at its pause, in the in-game menu that the race opened
+        // the race has opened the in-game menu, and the game thread stops at its pause
+        assertTrue(race.finished);
+        assertSame(race, MenuScreen.inGameMenu.parentScreen);
         Phone.hold();
-        assertSame(MenuScreen.inGameMenu, game.screen);
         display.setCurrent(game);
-        Phone.waitFor(MenuScreen.inGameMenu);
+        for (int i = 0; i < 100 && IF_Racing2.paused; i++) {
+            MainCanvas.sleep(20);
+        }
         assertFalse(IF_Racing2.paused);
+        Phone.waitFor(MenuScreen.inGameMenu);
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(race);
         Phone.keys(new int[] {Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE});
