@@ -40,7 +40,7 @@ public final class LabelTable {
         "森林中的长左弯.",
         "城市街道,急弯和直道交替.",
         "海岸的长右弯与急弯.",
-        "赛季最后一站,所有弯道都有."};
+        "赛季最后一站,各种弯道都有."};
 
     /**
      * Race-setup cells; RaceScreen reads the picked index of each from MainCanvas.flags.
