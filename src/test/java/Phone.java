@@ -6,7 +6,6 @@ import org.microemu.app.Headless;
  */
 public final class Phone {
     public static final int LEFT_SOFT = -6;
-    public static final int RIGHT_SOFT = -7;
     public static final int UP = -1;
     public static final int DOWN = -2;
     public static final int LEFT = -3;
@@ -50,7 +49,7 @@ public final class Phone {
         return start("file");
     }
 
-    /** Starts the game and presses fire through the logo, splash and intro to the root menu. */
+    /** Presses fire through the logo, splash and intro, and waits for the root menu. */
     public static MainCanvas toRootMenu() {
         MainCanvas game = IF_Racing2.gameCanvas;
         long end = System.currentTimeMillis() + 20000;
