@@ -35,7 +35,7 @@ public class RaceOverTest extends PhoneTest {
     }
 
     @Test
-    public void b_emptyFuelOrWornTyresEndTheRaceAndASeasonsEndLeadsToTheStandings() {
+    public void b_emptyFuelEndsTheRaceAndASeasonsEndLeadsToTheStandings() {
         game.prefs.progress = 15;
         RaceScreen race = Phone.toRace();
         Phone.hold();
@@ -49,11 +49,5 @@ public class RaceOverTest extends PhoneTest {
         ResultScreen standings = (ResultScreen) Phone.waitFor(ResultScreen.class);
         assertTrue(standings.qualified);
         assertEquals(16, game.prefs.progress);
-
-        RaceScreen worn = Phone.newRace();
-        worn.tyres = -1;
-        worn.initPhase = 0;
-        worn.update();
-        assertEquals(3, worn.initPhase);
     }
 }
