@@ -250,8 +250,8 @@ public final class RaceScreen extends Screen {
         if (initPhase == 0) {
             int prevPos = currentRacePos;
             // Units left before the current segment ends, used to split this tick's drift between
-            // two segments.
-            int segmentRest = 200 - playerCar.seq % 200;
+            // two segments. Adding lapLength keeps the negative starting seq non-negative.
+            int segmentRest = 200 - (playerCar.seq + lapLength) % 200;
             int curve;
             if ((curve = terrainHeights[currentRacePos]) < 0) {
                 curve = -curve;
@@ -418,6 +418,8 @@ public final class RaceScreen extends Screen {
                         if (mode == 1) {
                             if (records != null) {
                                 carCount = 2;
+                                // puts the ghost on lap 1: loadRecords placed it while lapCount was 0
+                                interpolateGhost();
                                 playerCar.rank = playerCar.seq > ghostCar.seq ? 1 : 2;
                                 sortCarsByPosition();
                                 sortCars();
@@ -1085,10 +1087,10 @@ public final class RaceScreen extends Screen {
             this.ghostEndTick = c2.timeValue;
             this.ghostCar.number = c1.lap;
             // Rebuilds absolute seq from the lap base, the sample index times 800, and the offset
-            // inside the sampled segment.
-            this.ghostCar.seq = (this.lapCount - 1) * this.lapLength + this.recordCount * 4 * 200 + c1.position;
+            // inside the sampled segment (0 to 199, which the byte holds unsigned).
+            this.ghostCar.seq = (this.lapCount - 1) * this.lapLength + this.recordCount * 4 * 200 + (c1.position & 0xFF);
             this.ghostDeltaF = (c2.lap - c1.lap) / swapTime;
-            this.ghostCar.tag = (c2.position + 800 - c1.position) / swapTime;
+            this.ghostCar.tag = ((c2.position & 0xFF) + 800 - (c1.position & 0xFF)) / swapTime;
         }
     }
 

@@ -21,7 +21,7 @@ public final class UpgradeScreen extends Screen {
         this.speedLevel = this.track.damage * 9 / 1000;
         this.handlingLevel = this.track.tyres * 9 / 13000;
         this.brakeLevel = this.track.fuel * 9 / 13000;
-        this.speedActive = this.speedLevel < 9;
+        this.speedActive = this.speedLevel > 0;
         this.handlingActive = this.handlingLevel < 9;
         // The brake bar starts idle. It starts itself once speed or handling finishes, unless the
         // player has toggled any bar.

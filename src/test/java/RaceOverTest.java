@@ -21,9 +21,14 @@ public class RaceOverTest extends PhoneTest {
         assertEquals(4, race.riderState);
         Phone.drive(race, 29);
         assertTrue(!race.finished);
+        Sprite leader = race.carsByRank[19];
+        Sprite last = race.carsByRank[0];
+        int place = race.playerCar.rank;
         Phone.drive(race, 1);
         assertEquals(3, race.initPhase);
         assertEquals(20, race.playerCar.rank);
+        assertEquals(1, leader.rank);
+        assertEquals(place, last.rank);
         Phone.release();
         InfoScreen over = (InfoScreen) Phone.waitFor(InfoScreen.class);
         assertEquals("比赛结束", over.title);

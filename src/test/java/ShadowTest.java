@@ -14,6 +14,7 @@ import org.junit.runners.MethodSorters;
 public class ShadowTest extends PhoneTest {
     static int record;
     static String lapMessages;
+    static boolean ghostInItsSegment;
 
     @Test
     public void a_theShadowPageShowsOnTheFirstVisitOnly() {
@@ -38,7 +39,9 @@ public class ShadowTest extends PhoneTest {
         RaceScreen race = Phone.toRace();
         Phone.hold();
         lapMessages = "";
+        ghostInItsSegment = true;
         while (race.initPhase < 2) {
+            int sample = race.recordCount;
             if (race.msgLastText.startsWith("你") && !lapMessages.endsWith(race.msgLastText)) {
                 lapMessages += race.msgLastText;
             }
@@ -46,6 +49,11 @@ public class ShadowTest extends PhoneTest {
                 game.keyPressed(Phone.DOWN);
             }
             Phone.drive(race, 1);
+            // where the ghost is placed on a sample before the lap's end, it stands at the sampled
+            // offset in segment 4 * sample
+            int offset = (race.ghostCar.seq + race.lapLength) % race.lapLength - race.recordCount * 800;
+            ghostInItsSegment &= race.recordCount == sample || race.recordCount == race.records.length - 1
+                    || offset >= 0 && offset < 200;
         }
         return race;
     }
@@ -61,6 +69,8 @@ public class ShadowTest extends PhoneTest {
     @Test
     public void b_aLapAloneIsSavedAsTheTracksShadow() {
         assertEquals("这个赛道没有影子记录!", BestLapDialog.bestLapText(0));
+        // the saved career's car, which shadow mode races, has the top engine
+        game.scoreCursor.extras[3] = 3;
         RaceScreen race = race(true);
         assertTrue(race.newRecord);
         assertTrue(race.msgLastText.startsWith("恭喜!你创造了一个新的单圈记录:"));
@@ -81,6 +91,7 @@ public class ShadowTest extends PhoneTest {
         RaceScreen race = race(false);
         assertEquals(2, race.carCount);
         assertTrue(race.ghostCar.seq > 2 * race.lapLength);
+        assertTrue(ghostInItsSegment);
         // ahead after the first lap, which beats the slow shadow
         assertTrue(lapMessages.startsWith("你已领先!保持!!"));
         assertTrue(race.newBestLap);
