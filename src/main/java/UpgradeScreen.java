@@ -142,9 +142,10 @@ public final class UpgradeScreen extends Screen {
             switch (this.selectedRow) {
             case 1:
                 // Levels are scaled back with the inverse formulas, which loses precision: fuel
-                // 6500 becomes level 4, then 5777.
+                // 6500 becomes level 4, then 5777. The car leaves at its grid speed, within its
+                // top speed in gear 5.
                 this.track.speed =
-                        this.track.playerCar.tag = this.track.playerCar.kind;
+                        this.track.playerCar.tag = Math.min(this.track.playerCar.kind, this.track.speedStep);
                 this.track.gear = 5;
                 this.track.damage = this.speedLevel * 1000 / 9;
                 this.track.tyres = this.handlingLevel * 13000 / 9;

@@ -83,4 +83,27 @@ public class PitTest extends PhoneTest {
         assertNull(RaceScreen.instance);
         assertNull(MenuScreen.inGameMenu.parentScreen);
     }
+
+    @Test
+    public void c_leavingThePitLateInACareerKeepsToTheCarsTopSpeedAndFiveGears() {
+        Phone.keys(new int[] {Phone.FIRE, Phone.FIRE});
+        Phone.waitFor(GarageScreen.class);
+        // the cars are faster the later the stage
+        game.prefs.lastStage = 100;
+        race = Phone.toRace();
+        Phone.hold();
+        Phone.drive(race, 20);
+        Phone.press('*');
+        Phone.drive(race, 2000);
+        assertTrue(race.playerCar.kind > race.speedStep);
+        Phone.release();
+        Phone.waitFor(UpgradeScreen.class);
+        Phone.hold();
+        Phone.press(Phone.FIRE);
+        assertEquals(race.speedStep, race.speed);
+        // the next tick the driving aid brakes or speeds up, and the gear follows the speed
+        Phone.drive(race, 1);
+        assertTrue(race.gear <= 5);
+        Phone.release();
+    }
 }
