@@ -191,7 +191,7 @@ public final class BestLapDialog extends Screen {
     public static final String bestLapText(int trackIndex) {
         int lastIndex;
         // The last slot of the array holds the lap time; the others are car states.
-        CarState[] states = new CarState[(lastIndex = GameTables.tileMaps[trackIndex].length*32/4) + 1];
+        CarState[] states = new CarState[(lastIndex = GameTables.trackTiles[trackIndex].length*32/4) + 1];
         String text;
         if(MainCanvas.loadLapTimes(trackIndex, states)) {
             short time = states[lastIndex].timeValue;

@@ -77,8 +77,8 @@ public final class CarouselMenuScreen extends Screen {
         g.fillRect(0, this.headerImage.getHeight(), 176, 185 - this.headerImage.getHeight());
         drawBackground(g, 0);
         Screen.drawShadowText(g, text, 88, 0, 17, 0, 0xFFFFFF);
-        Screen.drawSprite(g, this.arrowImage, GameTables.upgradeCosts, 0, 0, arrowOffset);
-        Screen.drawSprite(g, this.arrowImage, GameTables.upgradeCosts, 1, 166, arrowOffset);
+        Screen.drawSprite(g, this.arrowImage, GameTables.arrowFrames, 0, 0, arrowOffset);
+        Screen.drawSprite(g, this.arrowImage, GameTables.arrowFrames, 1, 166, arrowOffset);
 
         for (int i = -2; i <= 2; i++) {
             // Adding 5 keeps the remainder non-negative when selected + i is negative, for example
@@ -121,8 +121,8 @@ public final class CarouselMenuScreen extends Screen {
                     int w = font.stringWidth(LabelTable.subItems[this.selected - 1][i]);
                     // Markers sit 20 px left of the chosen text's start and 10 px right of its
                     // end.
-                    Screen.drawSprite(g, this.arrowImage, GameTables.upgradeCosts, 2, ((176 - w) / 2) - 20, (i * 18) + startY + 4);
-                    Screen.drawSprite(g, this.arrowImage, GameTables.upgradeCosts, 2, ((176 + w) / 2) + 10, (i * 18) + startY + 4);
+                    Screen.drawSprite(g, this.arrowImage, GameTables.arrowFrames, 2, ((176 - w) / 2) - 20, (i * 18) + startY + 4);
+                    Screen.drawSprite(g, this.arrowImage, GameTables.arrowFrames, 2, ((176 + w) / 2) + 10, (i * 18) + startY + 4);
                 }
                 Screen.drawShadowText(g, LabelTable.subItems[this.selected - 1][i], 88, (i * 18) + startY, 17, 0xFFFFFF, 0);
             }

@@ -19,13 +19,13 @@ public final class GameTables {
     /**
      * Tunes: result screen, race start, finish, race over.
      */
-    public static final String[] resultNames = {"result", "start", "finish", "over"};
+    public static final String[] tuneNames = {"result", "start", "finish", "over"};
     /**
      * Season-end place images (1st, 2nd, 3rd, 4th to 8th, other) and where each is drawn.
      */
-    public static final String[] paletteNames = {"place1", "place2", "place3", "place4", "place5"};
-    public static final int[] frameWidths = {48, 48, 48, 48, 48};
-    public static final int[] tileIds = {52, 52, 52, 52, 52};
+    public static final String[] placeImageNames = {"place1", "place2", "place3", "place4", "place5"};
+    public static final int[] placeImageX = {48, 48, 48, 48, 48};
+    public static final int[] placeImageY = {52, 52, 52, 52, 52};
 
     /**
      * HUD frames in images[16].
@@ -69,12 +69,12 @@ public final class GameTables {
     /**
      * Frame of gears 0 to 5, and of the five pit buttons.
      */
-    public static final byte[] slotIndices = {4, 5, 6, 7, 8, 9};
-    public static final byte[] frameHeights = {24, 26, 28, 30, 32};
+    public static final byte[] gearFrames = {4, 5, 6, 7, 8, 9};
+    public static final byte[] pitButtonFrames = {24, 26, 28, 30, 32};
     /**
      * Left arrow, right arrow and selection marker in images[12].
      */
-    public static final short[] upgradeCosts = {
+    public static final short[] arrowFrames = {
         0, 0, 10, 10, 0, 0,
         10, 0, 10, 10, 0, 0,
         20, 0, 10, 10, 0, 0};
@@ -82,7 +82,7 @@ public final class GameTables {
     /**
      * Scenery frames in images[0]: hill, tree, house, cloud, tower.
      */
-    public static final short[] animationTimings = {
+    public static final short[] sceneryFrames = {
         0, 0, 64, 24, 0, 24,
         64, 0, 12, 28, 0, 28,
         76, 0, 24, 20, 0, 20,
@@ -91,7 +91,7 @@ public final class GameTables {
     /**
      * Far and near scenery row of each track: triples of frame, x and y on a 200 px row.
      */
-    public static final short[][] enemyPatterns = {
+    public static final short[][] farScenery = {
         {0, 0, 70, 3, 90, 20, 0, 120, 72},
         {3, 20, 20, 0, 60, 74, 3, 140, 30},
         {0, 10, 72, 0, 110, 70, 3, 70, 24},
@@ -108,7 +108,7 @@ public final class GameTables {
         {4, 20, 76, 4, 60, 76, 4, 140, 76},
         {3, 40, 24, 0, 100, 74, 3, 170, 30},
         {0, 0, 70, 3, 60, 24, 4, 150, 74}};
-    public static final short[][] bossPatterns = {
+    public static final short[][] nearScenery = {
         {1, 10, 0, 2, 80, 0, 1, 150, 0},
         {2, 30, 0, 1, 110, 0},
         {1, 0, 0, 1, 40, 0, 1, 90, 0, 1, 150, 0},
@@ -129,7 +129,7 @@ public final class GameTables {
     /**
      * Rival car by distance (group 0 nearest) in images[7].
      */
-    public static final short[] spriteSizes = {
+    public static final short[] carFrames = {
         0, 0, 40, 24, 20, 24,
         40, 0, 34, 20, 17, 20,
         74, 0, 28, 17, 14, 17,
@@ -140,7 +140,7 @@ public final class GameTables {
     /**
      * Player car in images[3]: seven lean poses, each in two frames.
      */
-    public static final short[] spriteRects = {
+    public static final short[] playerFrames = {
         0, 0, 40, 24, 20, 24, 0, 24, 40, 24, 20, 24,
         40, 0, 40, 24, 20, 24, 40, 24, 40, 24, 20, 24,
         80, 0, 40, 24, 20, 24, 80, 24, 40, 24, 20, 24,
@@ -151,22 +151,22 @@ public final class GameTables {
     /**
      * Lean step (0 full left to 6 full right) to pose.
      */
-    public static final byte[] bonusLevels = {0, 1, 2, 3, 4, 5, 6};
-    public static final short[] enemyStats = {
+    public static final byte[] leanPoses = {0, 1, 2, 3, 4, 5, 6};
+    public static final short[] crashFrames = {
         0, 0, 32, 32, 16, 32, 32, 0, 32, 32, 16, 32, 64, 0, 32, 32, 16, 32,
         96, 0, 32, 32, 16, 32, 128, 0, 32, 32, 16, 32, 160, 0, 32, 32, 16, 32,
         192, 0, 32, 32, 16, 32, 224, 0, 32, 32, 16, 32, 256, 0, 32, 32, 16, 32};
-    public static final short[] heroStats = {
+    public static final short[] wreckFrames = {
         0, 0, 32, 32, 16, 32, 32, 0, 32, 32, 16, 32, 64, 0, 32, 32, 16, 32,
         96, 0, 32, 32, 16, 32, 128, 0, 32, 32, 16, 32, 160, 0, 32, 32, 16, 32};
-    public static final short[] itemStats = {
+    public static final short[] offRoadFrames = {
         0, 0, 40, 10, 20, 10, 40, 0, 40, 10, 20, 10, 80, 0, 40, 10, 20, 10,
         120, 0, 40, 10, 20, 10, 160, 0, 40, 10, 20, 10, 200, 0, 40, 10, 20, 10};
 
     /**
      * sin of 0 to 89 degrees in hundredths.
      */
-    public static final byte[] levelThresholds = {
+    public static final byte[] sines = {
         0, 2, 3, 5, 7, 9, 10, 12, 14, 16, 17, 19, 21, 22, 24,
         26, 28, 29, 31, 33, 34, 36, 37, 39, 41, 42, 44, 45, 47, 48,
         50, 52, 53, 54, 56, 57, 59, 60, 62, 63, 64, 66, 67, 68, 69,
@@ -176,7 +176,7 @@ public final class GameTables {
     /**
      * Tile types of each track; a tile is 32 segments of 200 units.
      */
-    public static final byte[][] tileMaps = {
+    public static final byte[][] trackTiles = {
         {0, 1, 0, 4, 0, 6, 0, 0},
         {0, 3, 1, 0, 2, 4, 0, 0},
         {0, 1, 6, 3, 8, 0, 9, 0},
@@ -197,7 +197,7 @@ public final class GameTables {
      * Curve of each segment of a tile type: 0 straight, 1 to 5 right, 6 to 10 left; 2, 5, 7 and
      * 10 are sharp.
      */
-    public static final byte[][] motionDeltas = {
+    public static final byte[][] tileCurves = {
         {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
         {0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 0, 0},
         {0, 0, 1, 2, 3, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
@@ -212,22 +212,22 @@ public final class GameTables {
     /**
      * Roadside colours, and each track's index into them.
      */
-    public static final int[] bgColors = {0x50A050, 0xC8B478, 0x808080, 0xE6E6F0, 0x508C50};
-    public static final byte[] layerOrders = {0, 1, 4, 1, 0, 2, 0, 0, 1, 0, 0, 3, 4, 2, 1, 0};
+    public static final int[] roadsideColors = {0x50A050, 0xC8B478, 0x808080, 0xE6E6F0, 0x508C50};
+    public static final byte[] trackRoadside = {0, 1, 4, 1, 0, 2, 0, 0, 1, 0, 0, 3, 4, 2, 1, 0};
     /**
      * Track raced at each championship stage (progress % 16).
      */
-    public static final byte[] rankWeights = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+    public static final byte[] stageTracks = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 
     /**
      * x and y of each garage part on the car image.
      */
-    public static final int[] pointSpreads = {28, 48, 68, 20, 76};
-    public static final int[] tierSizes = {112, 60, 104, 40, 40};
+    public static final int[] partX = {28, 48, 68, 20, 76};
+    public static final int[] partY = {112, 60, 104, 40, 40};
     /**
      * Price of part i from level L to L + 1; part 1 has no level.
      */
-    public static final int[][] weaponStats = {
+    public static final int[][] partPrices = {
         {400, 800, 1600},
         {0, 0, 0},
         {300, 600, 1200},
@@ -236,14 +236,14 @@ public final class GameTables {
     /**
      * Place bonus for places 1 to 8.
      */
-    public static final int[] intervalTimes = {100, 80, 60, 50, 40, 30, 20, 10};
+    public static final int[] placeBonus = {100, 80, 60, 50, 40, 30, 20, 10};
     /**
      * Result-screen particles for places 1 to 3, and the season podium colours.
      */
-    public static final int[] dropChances = {40, 25, 15};
-    public static final int[] colorPalette = {0xFFD700, 0xC0C0C0, 0xCD7F32};
+    public static final int[] placeParticles = {40, 25, 15};
+    public static final int[] podiumColors = {0xFFD700, 0xC0C0C0, 0xCD7F32};
     /**
      * Championship points for places 1 to 8.
      */
-    public static final byte[] scoreValues = {10, 8, 6, 5, 4, 3, 2, 1};
+    public static final byte[] placePoints = {10, 8, 6, 5, 4, 3, 2, 1};
 }

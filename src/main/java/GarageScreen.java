@@ -51,11 +51,11 @@ public final class GarageScreen extends Screen {
 
         for(int i = 0; i < 5; ++i) {
             if(i == this.selected) {
-                drawClippedImage(graphics, this.tabImage, x + GameTables.pointSpreads[i] - 16, y + GameTables.tierSizes[i] - 16, 32, 32, i * 32, 0);
+                drawClippedImage(graphics, this.tabImage, x + GameTables.partX[i] - 16, y + GameTables.partY[i] - 16, 32, 32, i * 32, 0);
             } else {
                 // frame&2 is 0 or 2, which picks column i or i+5. For example, i=3 and frame=6
                 // gives (3+5)*16 = 128. The icon alternates every two updates.
-                drawClippedImage(graphics, this.iconImage, x + GameTables.pointSpreads[i] - 8, y + GameTables.tierSizes[i] - 8, 16, 16, (i + 5 * (this.frame & 2) / 2) * 16, 0);
+                drawClippedImage(graphics, this.iconImage, x + GameTables.partX[i] - 8, y + GameTables.partY[i] - 8, 16, 16, (i + 5 * (this.frame & 2) / 2) * 16, 0);
             }
         }
 
@@ -92,8 +92,8 @@ public final class GarageScreen extends Screen {
 
                     // Level 3 is the cap. The cost is indexed by the current level, 0 to 2.
                     if(this.levels[this.selected] < 3) {
-                        if(game.prefs.money >= GameTables.weaponStats[this.selected][this.levels[this.selected]]) {
-                            game.prefs.money -= GameTables.weaponStats[this.selected][this.levels[this.selected]];
+                        if(game.prefs.money >= GameTables.partPrices[this.selected][this.levels[this.selected]]) {
+                            game.prefs.money -= GameTables.partPrices[this.selected][this.levels[this.selected]];
                             ++this.levels[this.selected];
                         } else if(!this.warned) {
                             if(game.prefs.money > 0) {
@@ -128,7 +128,7 @@ public final class GarageScreen extends Screen {
 
                     // Maxed parts open no dialog.
                     if(this.levels[this.selected] < 3 || this.selected == 1) {
-                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.prefs.money + "\n升级费用\n$" + GameTables.weaponStats[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
+                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.prefs.money + "\n升级费用\n$" + GameTables.partPrices[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
                         return;
                     }
 

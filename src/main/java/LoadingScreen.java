@@ -59,7 +59,7 @@ public final class LoadingScreen extends Screen {
 
     public final void runLoop() {
         int resCount = GameTables.resourceNames.length;
-        int midiCount = GameTables.resultNames.length;
+        int midiCount = GameTables.tuneNames.length;
         int loadStep = 0;
         game.setStatus(null, "退出");
 
@@ -71,7 +71,7 @@ public final class LoadingScreen extends Screen {
             if (loadStep < resCount) {
                 game.images[loadStep] = LoadingScreen.loadImage(GameTables.resourceNames[loadStep]);
             } else {
-                game.recordBuffers[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.resultNames[loadStep - resCount]);
+                game.recordBuffers[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.tuneNames[loadStep - resCount]);
             }
 
             // Progress scales loadStep against total-1, so the bar reaches the full 172 px one

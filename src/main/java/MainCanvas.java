@@ -20,7 +20,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public long seed;
 	public Screen screen;
 	public Screen nextScreen;
-	public ByteArrayOutputStream[] recordBuffers = new ByteArrayOutputStream[GameTables.resultNames.length];
+	public ByteArrayOutputStream[] recordBuffers = new ByteArrayOutputStream[GameTables.tuneNames.length];
 	public Image[] images = new Image[GameTables.resourceNames.length];
 	public String leftText;
 	public String rightText;

@@ -240,7 +240,7 @@ public final class MenuScreen extends Screen {
      */
     public final void resumeGame() {
         game.prefs = new SaveData(game.scoreCursor);
-        game.unusedY = GameTables.rankWeights[game.prefs.progress % 16];
+        game.unusedY = GameTables.stageTracks[game.prefs.progress % 16];
     }
 
     public final void goBack() {

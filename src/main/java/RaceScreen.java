@@ -135,8 +135,8 @@ public final class RaceScreen extends Screen {
         }
         // A first-time championship player gets the pit text instead of the icon.
         hintShown = mode == 0 && game.prefs.unlocked;
-        trackColor = GameTables.bgColors[GameTables.layerOrders[trackIndex]];
-        int mapLength = GameTables.tileMaps[trackIndex].length;
+        trackColor = GameTables.roadsideColors[GameTables.trackRoadside[trackIndex]];
+        int mapLength = GameTables.trackTiles[trackIndex].length;
         finishImage = game.images[5];
         effectImage = game.images[4];
         bikeImage = game.images[3];
@@ -148,10 +148,10 @@ public final class RaceScreen extends Screen {
         trackWidth = mapLength * 32;
         terrainHeights = new int[trackWidth];
         lapLength = 200 * trackWidth;
-        terrainTiles = GameTables.tileMaps[trackIndex];
+        terrainTiles = GameTables.trackTiles[trackIndex];
         for (int tile = 0; tile < mapLength; tile++) {
             for (int step = 0; step < 32; step++) {
-                terrainHeights[tile * 32 + step] = GameTables.motionDeltas[terrainTiles[tile]][step];
+                terrainHeights[tile * 32 + step] = GameTables.tileCurves[terrainTiles[tile]][step];
             }
         }
         if (mode == 1) {
@@ -208,22 +208,22 @@ public final class RaceScreen extends Screen {
     public final void computeTrackBounds() {
         int minTop = 0;
         int maxBottom = 0;
-        final short[] far = GameTables.enemyPatterns[trackIndex];
-        // Patterns are triples of frame, x and y, and animationTimings holds six values per frame.
+        final short[] far = GameTables.farScenery[trackIndex];
+        // Patterns are triples of frame, x and y, and sceneryFrames holds six values per frame.
         // The lowest top edge of the far row sets topRowY.
         for (int i = 0; i < far.length / 3; ++i) {
             final short frame = (short) (far[3 * i] * 6);
-            final int top = far[3 * i + 2] + GameTables.animationTimings[frame + 1] + GameTables.animationTimings[frame + 5];
+            final int top = far[3 * i + 2] + GameTables.sceneryFrames[frame + 1] + GameTables.sceneryFrames[frame + 5];
             if (minTop > top) {
                 minTop = top;
             }
         }
         topRowY = 35 + minTop;
-        final short[] near = GameTables.bossPatterns[trackIndex];
+        final short[] near = GameTables.nearScenery[trackIndex];
         // The highest bottom edge of the near row sets bottomRowY, so the row ends at 135.
         for (int j = 0; j < near.length / 3; ++j) {
             final short frame = (short) (near[3 * j] * 6);
-            final int bottom = near[3 * j + 2] + GameTables.animationTimings[frame + 3] - GameTables.animationTimings[frame + 5];
+            final int bottom = near[3 * j + 2] + GameTables.sceneryFrames[frame + 3] - GameTables.sceneryFrames[frame + 5];
             if (maxBottom < bottom) {
                 maxBottom = bottom;
             }
@@ -484,7 +484,7 @@ public final class RaceScreen extends Screen {
 
     public final void drawSegments(Graphics g, short[] segments, int offsetX, int offsetY) {
         for (int i = 0; i < segments.length / 3; i++) {
-            Screen.drawSprite(g, logoImage, GameTables.animationTimings, segments[3 * i],
+            Screen.drawSprite(g, logoImage, GameTables.sceneryFrames, segments[3 * i],
                     segments[3 * i + 1] + offsetX, segments[3 * i + 2] + offsetY);
         }
     }
@@ -498,17 +498,17 @@ public final class RaceScreen extends Screen {
         g.setFont(GameTables.boldSmallFont);
         g.setColor(difficulty == 0 ? 0xccccff : 0x737373);
         g.fillRect(0, 0, 176, 185);
-        drawSegments(g, GameTables.enemyPatterns[trackIndex], scroll1, topRowY);
+        drawSegments(g, GameTables.farScenery[trackIndex], scroll1, topRowY);
         if (scroll1 > 0) {
-            drawSegments(g, GameTables.enemyPatterns[trackIndex], scroll1 - 200, topRowY);
+            drawSegments(g, GameTables.farScenery[trackIndex], scroll1 - 200, topRowY);
         } else {
-            drawSegments(g, GameTables.enemyPatterns[trackIndex], scroll1 + 200, topRowY);
+            drawSegments(g, GameTables.farScenery[trackIndex], scroll1 + 200, topRowY);
         }
-        drawSegments(g, GameTables.bossPatterns[trackIndex], scroll2, bottomRowY);
+        drawSegments(g, GameTables.nearScenery[trackIndex], scroll2, bottomRowY);
         if (scroll2 > 0) {
-            drawSegments(g, GameTables.bossPatterns[trackIndex], scroll2 - 200, bottomRowY);
+            drawSegments(g, GameTables.nearScenery[trackIndex], scroll2 - 200, bottomRowY);
         } else {
-            drawSegments(g, GameTables.bossPatterns[trackIndex], scroll2 + 200, bottomRowY);
+            drawSegments(g, GameTables.nearScenery[trackIndex], scroll2 + 200, bottomRowY);
         }
         drawTrackAndCars(g, (-playerCar.number) * 200);
         drawSprite(g, uiImage, GameTables.frameData, 0, 0, 2);
@@ -516,7 +516,7 @@ public final class RaceScreen extends Screen {
         // 26 rows of the speed gauge are hidden at speed 0 and none at 144.
         int u = (26 - (26 * speed / 144));
         drawClippedImage(g, uiImage, 176 - GameTables.frameData[82], GameTables.frameData[83] + u, GameTables.frameData[80], GameTables.frameData[81] - u, GameTables.frameData[78], GameTables.frameData[79] + u);
-        drawSprite(g, uiImage, GameTables.frameData, GameTables.slotIndices[gear], 176, 0);
+        drawSprite(g, uiImage, GameTables.frameData, GameTables.gearFrames[gear], 176, 0);
         if (mode == 0) {
             drawSprite(g, uiImage, GameTables.frameData, 11, 0, 0);
             if (currentRacePos % trackWidth + 16 >= trackWidth && (tick & 2) != 0 && lapCount < 3 && lapCount > 0) {
@@ -847,31 +847,31 @@ public final class RaceScreen extends Screen {
             if (this.visibleCars[list] == this.playerCar) {
                 if (this.crashed) {
                     if (this.playerCar.group > 3) {
-                        Screen.drawSprite(g, this.effectImage, GameTables.enemyStats, this.tick % 9, this.playerCar.screenX,
+                        Screen.drawSprite(g, this.effectImage, GameTables.crashFrames, this.tick % 9, this.playerCar.screenX,
                                 this.playerCar.screenY);
                     } else {
-                        Screen.drawSprite(g, this.playerCar.image, GameTables.spriteSizes, this.playerCar.group,
+                        Screen.drawSprite(g, this.playerCar.image, GameTables.carFrames, this.playerCar.group,
                                 this.playerCar.screenX, this.playerCar.screenY);
                     }
                 } else {
                     // The lean of -30..30 maps to index 0..6. Above tag 10 the frame alternates
                     // each tick.
-                    Screen.drawSprite(g, this.bikeImage, GameTables.spriteRects,
-                            2 * GameTables.bonusLevels[(this.inputLean - -30) / 10]
+                    Screen.drawSprite(g, this.bikeImage, GameTables.playerFrames,
+                            2 * GameTables.leanPoses[(this.inputLean - -30) / 10]
                                     + (this.playerCar.tag > 10 ? (this.tick & 1) : 0),
                             this.playerCar.screenX, this.playerCar.screenY);
                 }
                 if (this.riderState != 0) {
                     if (this.riderState == 4) {
-                        Screen.drawSprite(g, this.finishImage, GameTables.heroStats, this.tick % 6, this.playerCar.screenX,
+                        Screen.drawSprite(g, this.finishImage, GameTables.wreckFrames, this.tick % 6, this.playerCar.screenX,
                                 this.playerCar.screenY);
                     } else {
-                        Screen.drawSprite(g, this.boostImage, GameTables.itemStats,
+                        Screen.drawSprite(g, this.boostImage, GameTables.offRoadFrames,
                                 (this.riderState - 1) * 2 + (this.tick & 1), this.playerCar.screenX, this.playerCar.screenY);
                     }
                 }
             } else {
-                Screen.drawSprite(g, this.visibleCars[list].image, GameTables.spriteSizes,
+                Screen.drawSprite(g, this.visibleCars[list].image, GameTables.carFrames,
                         this.visibleCars[list].group, this.visibleCars[list].screenX, this.visibleCars[list].screenY);
             }
         }
@@ -1191,7 +1191,7 @@ public final class RaceScreen extends Screen {
             carPos[this.carsByRank[i].carId] = this.carsByRank[i].rank - 1;
         }
         for (int j = 0; j < this.carCount; j++) {
-            game.prefs.times[j] += carPos[j] < 8 ? GameTables.scoreValues[carPos[j]] : (byte) 0;
+            game.prefs.times[j] += carPos[j] < 8 ? GameTables.placePoints[carPos[j]] : (byte) 0;
         }
     }
 

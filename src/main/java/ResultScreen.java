@@ -56,7 +56,7 @@ public final class ResultScreen extends Screen {
             // A rank bonus is given only below stage 8 and while extras 0, 2, 3 and 4 sum to less
             // than 12.
             if (stage < 8 && game.prefs.extras[0] + game.prefs.extras[2] + game.prefs.extras[3] + game.prefs.extras[4] < 12) {
-                this.rankBonus = GameTables.intervalTimes[stage];
+                this.rankBonus = GameTables.placeBonus[stage];
             }
             // For example time 1500000 gives (900000 - 500000) / 1000 = 400; times of about
             // 2700000 and above give none.
@@ -72,11 +72,11 @@ public final class ResultScreen extends Screen {
         this.rank = findRankingIndex(0);
         if (!this.qualified) {
             if (stage < 3) {
-                this.buttons = Screen.createParticles(GameTables.dropChances[stage], 0);
+                this.buttons = Screen.createParticles(GameTables.placeParticles[stage], 0);
             }
         } else {
             if (this.rank < 3) {
-                this.buttons = Screen.createParticles(30, GameTables.colorPalette[this.rank]);
+                this.buttons = Screen.createParticles(30, GameTables.podiumColors[this.rank]);
             } else {
                 this.buttons = Screen.createParticles(20, 0);
             }
@@ -91,7 +91,7 @@ public final class ResultScreen extends Screen {
             } else {
                 this.rankIndex = 4;
             }
-            this.rankImage = LoadingScreen.loadImage(GameTables.paletteNames[this.rankIndex]);
+            this.rankImage = LoadingScreen.loadImage(GameTables.placeImageNames[this.rankIndex]);
         }
         game.playMidi(game.recordBuffers[0]);
     }
@@ -162,7 +162,7 @@ public final class ResultScreen extends Screen {
                 Screen.drawParticles(g, this.buttons);
                 return;
             case 1:
-                g.drawImage(this.rankImage, GameTables.frameWidths[this.rankIndex], GameTables.tileIds[this.rankIndex], 20);
+                g.drawImage(this.rankImage, GameTables.placeImageX[this.rankIndex], GameTables.placeImageY[this.rankIndex], 20);
                 if ((this.ticks & 4) != 0) {
                     Screen.drawParticles(g, this.buttons);
                     return;
@@ -290,7 +290,7 @@ public final class ResultScreen extends Screen {
         mainCanvas.prefs.progress++;
         // lastStage always equals progress.
         mainCanvas.prefs.lastStage = (1 * mainCanvas.prefs.progress);
-        mainCanvas.unusedY = GameTables.rankWeights[mainCanvas.prefs.progress % 16];
+        mainCanvas.unusedY = GameTables.stageTracks[mainCanvas.prefs.progress % 16];
         // Every 16th progress resets rank to 17.
         if (mainCanvas.prefs.progress % 16 == 0) {
             leveledUp = true;

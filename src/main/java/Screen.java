@@ -311,14 +311,14 @@ public abstract class Screen {
         // anything at or beyond plus or minus 90 uses entry 89.
         if (value < 0) {
             if (value > -90)
-                return -GameTables.levelThresholds[-value];
+                return -GameTables.sines[-value];
             else
-                return -GameTables.levelThresholds[89];
+                return -GameTables.sines[89];
         }
         if (value < 90)
-            return GameTables.levelThresholds[value];
+            return GameTables.sines[value];
         else
-            return GameTables.levelThresholds[89];
+            return GameTables.sines[89];
     }
 
     /**

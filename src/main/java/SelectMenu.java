@@ -34,8 +34,8 @@ public final class SelectMenu extends Screen {
     g.setFont(font);
     Screen.tileImageRow(g, game.images[10], 0);
     drawBackground(g, 0);
-    Screen.drawSprite(g, frameImage, GameTables.upgradeCosts, 0, 0, 5);
-    Screen.drawSprite(g, frameImage, GameTables.upgradeCosts, 1, 166, 5);
+    Screen.drawSprite(g, frameImage, GameTables.arrowFrames, 0, 0, 5);
+    Screen.drawSprite(g, frameImage, GameTables.arrowFrames, 1, 166, 5);
     Screen.drawShadowText(g, labels[selectedIndex], 88, 0, 17, 0, 0xffffff);
     // Five slots centred on the selection, wrapping around the list. Adding itemCount keeps the
     // index non-negative: selection 0 with i = -2 gives (0 - 2 + 16) % 16 = 14.

@@ -117,11 +117,11 @@ public final class UpgradeScreen extends Screen {
         graphics.drawRect(17, barsY, 140, 29);
         for (int i = 0; i < 5; i++)
             Screen.drawSprite(graphics, this.iconImage, GameTables.frameData,
-                           GameTables.frameHeights[i], 37, barsY);
+                           GameTables.pitButtonFrames[i], 37, barsY);
         // Bit 1 of tick flips every two ticks, so the highlighted frame (index + 1) blinks.
         if ((this.tick & 2) == 0)
             Screen.drawSprite(graphics, this.iconImage, GameTables.frameData,
-                           GameTables.frameHeights[this.selectedRow] + 1,
+                           GameTables.pitButtonFrames[this.selectedRow] + 1,
                            37, barsY);
         if (this.selectedRow == 0)
             this.panel.render(graphics);

@@ -36,7 +36,7 @@ public class CareerTest extends PhoneTest {
         Phone.keys(new int[] {Phone.FIRE});
         assertNull(garage.dialog);
         assertEquals(1, game.prefs.extras[0]);
-        assertEquals(500 - GameTables.weaponStats[0][0], game.prefs.money);
+        assertEquals(500 - GameTables.partPrices[0][0], game.prefs.money);
 
         // the next level costs more than is left: the warning shows, and fire closes it
         Phone.keys(new int[] {Phone.FIRE, Phone.FIRE});
