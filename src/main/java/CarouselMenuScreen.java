@@ -25,12 +25,12 @@ public final class CarouselMenuScreen extends Screen {
         // In mode 0 defaultChoice comes from game.randomInt(2), otherwise it is 0; it picks the
         // frame the blinking cell 0 shows.
         if (game.mode == 0) {
-            game.unusedF = game.randomInt(2);
+            game.weather = game.randomInt(2);
         } else {
-            game.unusedF = 0;
+            game.weather = 0;
         }
-        this.index = game.unusedY;
-        this.defaultChoice = game.unusedF;
+        this.index = game.trackIndex;
+        this.defaultChoice = game.weather;
         this.menuY = 103;
         // choices is the same array as game.flags, not a copy, so UP and DOWN in cells 1 to 4
         // write straight into canvas state.

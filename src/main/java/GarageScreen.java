@@ -15,9 +15,9 @@ public final class GarageScreen extends Screen {
     public Image signImage;
     public BestLapDialog dialog;
     /**
-     * Shares the career's extras array, so upgrades change the career directly.
+     * Shares the career's partLevels array, so upgrades change the career directly.
      */
-    public int[] levels = game.prefs.extras;
+    public int[] levels = game.career.partLevels;
     public boolean warned;
 
     public GarageScreen() {
@@ -92,11 +92,11 @@ public final class GarageScreen extends Screen {
 
                     // Level 3 is the cap. The cost is indexed by the current level, 0 to 2.
                     if(this.levels[this.selected] < 3) {
-                        if(game.prefs.money >= GameTables.partPrices[this.selected][this.levels[this.selected]]) {
-                            game.prefs.money -= GameTables.partPrices[this.selected][this.levels[this.selected]];
+                        if(game.career.money >= GameTables.partPrices[this.selected][this.levels[this.selected]]) {
+                            game.career.money -= GameTables.partPrices[this.selected][this.levels[this.selected]];
                             ++this.levels[this.selected];
                         } else if(!this.warned) {
-                            if(game.prefs.money > 0) {
+                            if(game.career.money > 0) {
                                 this.dialog = BestLapDialog.createMessageDialog("你没有足够的资金!在锦标赛中胜出可赢得奖金!", 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
                             } else {
                                 this.dialog = BestLapDialog.createMessageDialog("你没有资金!在锦标赛中胜出可赢得奖金!", 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
@@ -128,7 +128,7 @@ public final class GarageScreen extends Screen {
 
                     // Maxed parts open no dialog.
                     if(this.levels[this.selected] < 3 || this.selected == 1) {
-                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.prefs.money + "\n升级费用\n$" + GameTables.partPrices[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
+                        this.dialog = BestLapDialog.createMessageDialog(this.selected == 1? LabelTable.descriptions[this.selected] : "资金: $" + game.career.money + "\n升级费用\n$" + GameTables.partPrices[this.selected][this.levels[this.selected]] + "\n\n" + LabelTable.descriptions[this.selected], 46, 92, this.iconImage, this.selected, LabelTable.names[this.selected]);
                         return;
                     }
 

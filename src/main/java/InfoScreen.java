@@ -32,9 +32,9 @@ public final class InfoScreen extends Screen {
 
     public final void update() {
         // The screen from createSaving writes the lap times on the first update in which
-        // game.lanes is non-null, then goes to the game menu.
-        if(this.title.compareTo("保存影子") == 0 && game.lanes != null) {
-            MainCanvas.saveLapTimes(game.unusedY, game.lanes);
+        // game.lapToSave is non-null, then goes to the game menu.
+        if(this.title.compareTo("保存影子") == 0 && game.lapToSave != null) {
+            MainCanvas.saveLapTimes(game.trackIndex, game.lapToSave);
             this.nextScreen = MenuScreen.getGameMenu();
             this.finished = true;
         } else {
@@ -195,7 +195,7 @@ public final class InfoScreen extends Screen {
         (screen = new InfoScreen("影子模式", "通过对抗你自己的影子赛车(你最好的单圈记录),可以帮助你提高你的驾驶技巧!新产生的最好单圈记录将自动覆盖之前的.", true, true, false, false, "确定", "返回")).parentScreen = parent;
         screen.nextScreen = next;
         // Shadow mode is switched on when this screen is built, before the player confirms.
-        MainCanvas.instance.flagM = true;
+        MainCanvas.instance.shadowPageShown = true;
         return screen;
     }
 

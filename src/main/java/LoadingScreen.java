@@ -71,7 +71,7 @@ public final class LoadingScreen extends Screen {
             if (loadStep < resCount) {
                 game.images[loadStep] = LoadingScreen.loadImage(GameTables.resourceNames[loadStep]);
             } else {
-                game.recordBuffers[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.tuneNames[loadStep - resCount]);
+                game.tunes[loadStep - resCount] = LoadingScreen.loadMidi(GameTables.tuneNames[loadStep - resCount]);
             }
 
             // Progress scales loadStep against total-1, so the bar reaches the full 172 px one

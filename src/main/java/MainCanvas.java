@@ -20,31 +20,31 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public long seed;
 	public Screen screen;
 	public Screen nextScreen;
-	public ByteArrayOutputStream[] recordBuffers = new ByteArrayOutputStream[GameTables.tuneNames.length];
+	public ByteArrayOutputStream[] tunes = new ByteArrayOutputStream[GameTables.tuneNames.length];
 	public Image[] images = new Image[GameTables.resourceNames.length];
 	public String leftText;
 	public String rightText;
 	public boolean statusDirty = true;
-	public int unusedD;
-	public int unusedF;
-	public int unusedY;
+	public int trackListMode;
+	public int weather;
+	public int trackIndex;
 	public int mode;
 	public boolean exiting = false;
 	public boolean vibrateOn = true;
 	public Display display;
-	public CarState[] lanes;
+	public CarState[] lapToSave;
 	public static MainCanvas instance;
-	public boolean flagK;
+	public boolean careerSaved;
 	public ScoreRecord[] topScores = new ScoreRecord[3];
 	public ScoreRecord[] records = new ScoreRecord[10];
-	public boolean flagL = true;
-	public boolean flagM = false;
+	public boolean gearHint = true;
+	public boolean shadowPageShown = false;
 	public byte[] flags = new byte[4];
 	public String playerName = "Player";
-	public SaveData scoreCursor = new SaveData();
+	public SaveData savedCareer = new SaveData();
 	public int lastSlot = -1;
-	public SaveData prefs = new SaveData();
-	public int[] lapTimes = new int[16];
+	public SaveData career = new SaveData();
+	public int[] lapRecordIds = new int[16];
 	public String sessionId;
 	public boolean soundOn = true;
 	public Player player;
@@ -73,8 +73,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 		this.sessionId = new StringBuffer().append(System.currentTimeMillis()).append(this.randomInt(Integer.MAX_VALUE)).toString();
 		this.flags[0] = 1;
 		this.setFullScreenMode(true);
-		Object unusedRef = null;
-		super.setFullScreenMode(true);
 	}
 
 	public final void run() {
@@ -132,7 +130,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public final void keyPressed(int keyCode) {
-		Object unusedRef = null;
 		keyCode = IF_Racing2.minisoyoKeyConvert(keyCode);
 		if(this.screen != null) {
 			// '#' toggles the sound
@@ -156,13 +153,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public final void keyRepeated(int keyCode) {
-		Object unusedRef = null;
 		keyCode = IF_Racing2.minisoyoKeyConvert(keyCode);
 
 	}
 
 	public final void keyReleased(int keyCode) {
-		Object unusedRef = null;
 		keyCode = IF_Racing2.minisoyoKeyConvert(keyCode);
 		// The release of 35 is not forwarded because keyPressed handled its press.
 		if(this.screen != null && keyCode != 35) {
@@ -206,8 +201,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 				buffer = new ByteArrayOutputStream();
 				out = new DataOutputStream(buffer);
 				out.writeBoolean(this.vibrateOn);
-				out.writeBoolean(this.flagL);
-				out.writeBoolean(this.flagM);
+				out.writeBoolean(this.gearHint);
+				out.writeBoolean(this.shadowPageShown);
 				out.writeUTF(this.playerName);
 
 				int i;
@@ -227,14 +222,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 					out.writeByte(this.records[i].place);
 				}
 
-				out.writeBoolean(this.flagK);
-				this.scoreCursor.save(out);
+				out.writeBoolean(this.careerSaved);
+				this.savedCareer.save(out);
 				out.writeInt(this.lastSlot);
 				out.writeBoolean(this.flagA);
 				out.writeUTF(this.sessionId);
 
 				for(i = 0; i < 16 ; ++i) {
-					out.writeInt(this.lapTimes[i]);
+					out.writeInt(this.lapRecordIds[i]);
 				}
 
 				out.writeBoolean(this.soundOn);
@@ -285,8 +280,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 				buffer = new ByteArrayInputStream(recordStore.getRecord(1));
 				in = new DataInputStream(buffer);
 				this.vibrateOn = in.readBoolean();
-				this.flagL = in.readBoolean();
-				this.flagM = in.readBoolean();
+				this.gearHint = in.readBoolean();
+				this.shadowPageShown = in.readBoolean();
 				this.playerName = in.readUTF();
 
 				int i;
@@ -306,14 +301,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 					this.records[i].place = in.readByte();
 				}
 
-				this.flagK = in.readBoolean();
-				this.scoreCursor.load(in);
+				this.careerSaved = in.readBoolean();
+				this.savedCareer.load(in);
 				this.lastSlot = in.readInt();
 				this.flagA = in.readBoolean();
 				this.sessionId = in.readUTF();
 
 				for(i = 0; i < 16 ; ++i) {
-					this.lapTimes[i] = in.readInt();
+					this.lapRecordIds[i] = in.readInt();
 				}
 
 				this.soundOn = in.readBoolean();
@@ -338,14 +333,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Overwrites the entry at index scoreCursor.difficulty (0 to 2), moves it up past lower
+	 * Overwrites the entry at index savedCareer.scoreSlot (0 to 2), moves it up past lower
 	 * scores, and stores its final index back. Example: scores 50, 30, 10 with 40 written at index
 	 * 2 end as 50, 40, 30, with index 1 stored. Equal scores do not move.
 	 */
 	public final void addScore(String name) {
-		int slot = this.scoreCursor.difficulty;
-		this.topScores[slot].score = this.scoreCursor.money;
-		this.topScores[slot].place = (byte)this.scoreCursor.progress;
+		int slot = this.savedCareer.scoreSlot;
+		this.topScores[slot].score = this.savedCareer.money;
+		this.topScores[slot].place = (byte)this.savedCareer.progress;
 		this.topScores[slot].name = new String(name);
 
 		// bubble the new entry up while it beats the one above it
@@ -355,25 +350,25 @@ public final class MainCanvas extends Canvas implements Runnable {
 			this.topScores[i - 1] = swap;
 		}
 
-		this.scoreCursor.difficulty = (byte)slot;
+		this.savedCareer.scoreSlot = (byte)slot;
 	}
 
 	/**
-	 * lapTimes[slot] holds a record id in "Mirror": positive means valid, 0 means none, negative
+	 * lapRecordIds[slot] holds a record id in "Mirror": positive means valid, 0 means none, negative
 	 * means invalidated. Returns the stored leading flag, or false if there is no valid record or
 	 * the read fails. A failed read can leave states partly filled.
 	 */
 	public static final boolean loadLapTimes(int slot, CarState[] states) {
 		boolean success = false;
 
-		if(instance.lapTimes[slot] > 0) {
+		if(instance.lapRecordIds[slot] > 0) {
 			try {
 				ByteArrayInputStream buffer = null;
 				DataInputStream inputStream = null;
 				RecordStore recordStore = null;
 
 				try {
-					inputStream = new DataInputStream(buffer = new ByteArrayInputStream((recordStore = RecordStore.openRecordStore("Mirror", false)).getRecord(instance.lapTimes[slot])));
+					inputStream = new DataInputStream(buffer = new ByteArrayInputStream((recordStore = RecordStore.openRecordStore("Mirror", false)).getRecord(instance.lapRecordIds[slot])));
 					success = inputStream.readBoolean();
 
 					for(int i = 0; i < states.length; ++i) {
@@ -430,14 +425,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 				byte[] bytes = outputStream.toByteArray();
 				recordStore = RecordStore.openRecordStore("Mirror", true);
 				// Record ids start at 1, so 0 is free to mean "no record".
-				if(instance.lapTimes[slot] == 0) {
-					instance.lapTimes[slot] = recordStore.addRecord(bytes, 0, bytes.length);
+				if(instance.lapRecordIds[slot] == 0) {
+					instance.lapRecordIds[slot] = recordStore.addRecord(bytes, 0, bytes.length);
 				} else {
-					if(instance.lapTimes[slot] < 0) {
-						instance.lapTimes[slot] = -instance.lapTimes[slot];
+					if(instance.lapRecordIds[slot] < 0) {
+						instance.lapRecordIds[slot] = -instance.lapRecordIds[slot];
 					}
 
-					recordStore.setRecord(instance.lapTimes[slot], bytes, 0, bytes.length);
+					recordStore.setRecord(instance.lapRecordIds[slot], bytes, 0, bytes.length);
 				}
 			} finally {
 				if(dataOutputStream != null) {
@@ -461,8 +456,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	// a negative record id marks the stored entry as invalid while keeping its record
 	public static final void invalidateLapTimes(int slot) {
-		if(instance.lapTimes[slot] > 0) {
-			instance.lapTimes[slot] = -instance.lapTimes[slot];
+		if(instance.lapRecordIds[slot] > 0) {
+			instance.lapRecordIds[slot] = -instance.lapRecordIds[slot];
 		}
 
 	}

@@ -129,8 +129,8 @@ public final class MenuScreen extends Screen {
                     this.nextScreen = getResumeMenu();
                 } else if (this.selected == 1) {
                     game.mode = 1;
-                    // flagM decides whether an info screen is shown before gameMenu.
-                    if (game.flagM) {
+                    // shadowPageShown decides whether an info screen is shown before gameMenu.
+                    if (game.shadowPageShown) {
                         this.nextScreen = getGameMenu();
                     } else {
                         this.nextScreen = InfoScreen.createShadowModeResult(this, getGameMenu());
@@ -157,7 +157,7 @@ public final class MenuScreen extends Screen {
                     this.parentScreen = null;
                     if (game.mode == 0) {
                         this.nextScreen = getResumeMenu();
-                    } else if (game.lanes == null) {
+                    } else if (game.lapToSave == null) {
                         this.nextScreen = getGameMenu();
                     } else {
                         this.nextScreen = InfoScreen.createSaving();
@@ -183,7 +183,7 @@ public final class MenuScreen extends Screen {
                 }
             } else if (this == gameMenu) {
                 if (this.selected == 0) {
-                    game.prefs = new SaveData(game.scoreCursor);
+                    game.career = new SaveData(game.savedCareer);
                     this.nextScreen = new SelectMenu(0);
                 } else if (this.selected == 1) {
                     this.nextScreen = new SelectMenu(1);
@@ -201,7 +201,7 @@ public final class MenuScreen extends Screen {
                 }
             } else if (this.labels == LabelTable.lockedLabels) {
                 if (this.selected == 0) {
-                    MainCanvas.invalidateLapTimes(game.unusedY);
+                    MainCanvas.invalidateLapTimes(game.trackIndex);
                 }
                 this.nextScreen = new SelectMenu(1);
             }
@@ -225,22 +225,22 @@ public final class MenuScreen extends Screen {
     }
 
     /**
-     * A new career starts at rank 17, difficulty 2 and unusedY 0.
+     * A new career starts at rank 17, scoreSlot 2 and trackIndex 0.
      */
     public final void startNewGame() {
-        game.prefs = new SaveData();
-        game.prefs.rank = 17;
-        game.unusedY = 0;
-        game.prefs.difficulty = 2;
+        game.career = new SaveData();
+        game.career.rank = 17;
+        game.trackIndex = 0;
+        game.career.scoreSlot = 2;
         this.nextScreen = InfoScreen.createChampionship(this);
     }
 
     /**
-     * unusedY is derived from progress % 16, the same way advance does it.
+     * trackIndex is derived from progress % 16, the same way advance does it.
      */
     public final void resumeGame() {
-        game.prefs = new SaveData(game.scoreCursor);
-        game.unusedY = GameTables.stageTracks[game.prefs.progress % 16];
+        game.career = new SaveData(game.savedCareer);
+        game.trackIndex = GameTables.stageTracks[game.career.progress % 16];
     }
 
     public final void goBack() {
@@ -314,8 +314,8 @@ public final class MenuScreen extends Screen {
     }
 
     public static final MenuScreen getResumeMenu() {
-        // flagK chooses the continue menu over the new-game menu.
-        if (MainCanvas.instance.flagK) {
+        // careerSaved chooses the continue menu over the new-game menu.
+        if (MainCanvas.instance.careerSaved) {
             if (continueMenu == null) {
                 continueMenu = new MenuScreen("\u9009\u62e9", "\u8fd4\u56de", LabelTable.continueLabels);
                 continueMenu.parentScreen = getRootMenu();

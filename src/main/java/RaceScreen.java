@@ -97,15 +97,15 @@ public final class RaceScreen extends Screen {
         instance = this;
         rightLabel = "\u83dc\u5355";
         initPhase = 0;
-        difficulty = game.unusedF;
+        difficulty = game.weather;
         mode = game.mode;
         speed = 0;
         // This is the number of throttle ticks an upshift takes.
-        shiftDelay = 4 - game.prefs.extras[0];
-        // The top speed in gear 5 equals speedStep. extras[3] = 3 gives 144, and 0 gives 108.
-        speedStep = 144 - (3 - game.prefs.extras[3]) * 12;
+        shiftDelay = 4 - game.career.partLevels[0];
+        // The top speed in gear 5 equals speedStep. partLevels[3] = 3 gives 144, and 0 gives 108.
+        speedStep = 144 - (3 - game.career.partLevels[3]) * 12;
         sampleIndex = -1;
-        trackIndex = game.unusedY;
+        trackIndex = game.trackIndex;
         menuTitle = LabelTable.titles[trackIndex];
         riderState = 0;
         logoImage = game.images[0];
@@ -116,8 +116,8 @@ public final class RaceScreen extends Screen {
         hardMode = settings[3] == 0;
         noHint = settings[1] == 0;
         upEnabled = settings[2] == 0;
-        // extras[2] = 3 gives 13000 fuel, and 0 gives 6400.
-        fuelCapacity = 13000 - (3 - game.prefs.extras[2]) * 2200;
+        // partLevels[2] = 3 gives 13000 fuel, and 0 gives 6400.
+        fuelCapacity = 13000 - (3 - game.career.partLevels[2]) * 2200;
         fuel = fuelCapacity;
         tyres = 13000;
         // initDrag is subtracted from both acceleration and drag; gripLevel adds it below.
@@ -127,14 +127,14 @@ public final class RaceScreen extends Screen {
         rightKey = false;
         leftKey = false;
         throttleHeld = true;
-        gripLevel = 4 - game.prefs.extras[4] + initDrag / 1;
-        if (game.flagL && !upEnabled) {
+        gripLevel = 4 - game.career.partLevels[4] + initDrag / 1;
+        if (game.gearHint && !upEnabled) {
             setMessage("按3和9进行换挡!");
             msgTimer = 120;
-            game.flagL = false;
+            game.gearHint = false;
         }
         // A first-time championship player gets the pit text instead of the icon.
-        hintShown = mode == 0 && game.prefs.unlocked;
+        hintShown = mode == 0 && game.career.firstTime;
         trackColor = GameTables.roadsideColors[GameTables.trackRoadside[trackIndex]];
         int mapLength = GameTables.trackTiles[trackIndex].length;
         finishImage = game.images[5];
@@ -157,7 +157,7 @@ public final class RaceScreen extends Screen {
         if (mode == 1) {
             playerCar = carsByPosition[0] = new Sprite(null, 50, 0, 2, 0);
             ghostCar = carsByPosition[1] = new Sprite(null, 4000, 0, 1, 1);
-            game.lanes = null;
+            game.lapToSave = null;
             // One sample every 4 segments plus one for the lap end; the last entry's timeValue is
             // the lap time.
             recordBuffer = new CarState[trackWidth / 4 + 1];
@@ -173,8 +173,8 @@ public final class RaceScreen extends Screen {
             ghostCar.image = LoadingScreen.loadImage("ghost");
             recordEffects = Screen.createParticles(15, 0);
         } else {
-            int fastest = 98 + game.prefs.lastStage;
-            int slowest = 55 + game.prefs.lastStage;
+            int fastest = 98 + game.career.lastStage;
+            int slowest = 55 + game.career.lastStage;
             carCount = 20;
             carImages[1] = LoadingScreen.loadImage("f1carB");
             for (int i = 0; i < 20; i++) {
@@ -183,7 +183,7 @@ public final class RaceScreen extends Screen {
                 carsByPosition[i].kind = game.randomInt(fastest + i / 2 - slowest) + slowest;
             }
             // the player starts at the grid slot matching the previous race's result
-            int start = 20 - game.prefs.rank - 1;
+            int start = 20 - game.career.rank - 1;
             playerCar = carsByPosition[start];
             carsByPosition[start] = carsByPosition[0];
             carsByPosition[0] = playerCar;
@@ -202,7 +202,7 @@ public final class RaceScreen extends Screen {
         playerCar.tag = 0;
         sortCarsByPosition();
         sortCars();
-        game.playMidi(game.recordBuffers[1]);
+        game.playMidi(game.tunes[1]);
     }
 
     public final void computeTrackBounds() {
@@ -450,7 +450,7 @@ public final class RaceScreen extends Screen {
                         riderState = 0;
                         game.setStatus("确定", null);
                         initPhase = 2;
-                        game.playMidi(game.recordBuffers[2]);
+                        game.playMidi(game.tunes[2]);
                         return;
                     }
                     if (lapCount > 1) {
@@ -641,7 +641,7 @@ public final class RaceScreen extends Screen {
                 if (mode == 0) {
                     showHint = !showHint;
                     hintShown = false;
-                    game.prefs.unlocked = false;
+                    game.career.firstTime = false;
                 }
             } else if (keyCode == -21) {
                 brakeHeld = false;
@@ -1036,7 +1036,7 @@ public final class RaceScreen extends Screen {
 
     /**
      * Called at each completed lap of a time trial. A first or faster lap replaces the ghost and
-     * sets game.lanes, which makes quitRace go to the saving screen.
+     * sets game.lapToSave, which makes quitRace go to the saving screen.
      */
     public final void saveGhostRecord() {
         if (this.records == null || this.raceTicks < this.bestTime) {
@@ -1054,7 +1054,7 @@ public final class RaceScreen extends Screen {
             }
             this.bestTime = this.raceTicks;
             this.newBestLap = true;
-            game.lanes = this.records;
+            game.lapToSave = this.records;
 
         } else if (this.lapCount <= 3) {
             setMessage("你落后了!加油!!");
@@ -1191,7 +1191,7 @@ public final class RaceScreen extends Screen {
             carPos[this.carsByRank[i].carId] = this.carsByRank[i].rank - 1;
         }
         for (int j = 0; j < this.carCount; j++) {
-            game.prefs.times[j] += carPos[j] < 8 ? GameTables.placePoints[carPos[j]] : (byte) 0;
+            game.career.points[j] += carPos[j] < 8 ? GameTables.placePoints[carPos[j]] : (byte) 0;
         }
     }
 
@@ -1203,13 +1203,13 @@ public final class RaceScreen extends Screen {
             int rank = this.playerCar.rank - 1;
             // raceTime is in tenths, so this gives milliseconds.
             int timeMs = this.raceTime * 100;
-            game.prefs.unlocked = false;
+            game.career.firstTime = false;
             awardPoints();
             game.screen = null;
             this.finished = true;
             this.releaseImages();
             game.nextScreen = new ResultScreen(rank, timeMs, false);
-        } else if (game.lanes == null) {
+        } else if (game.lapToSave == null) {
             this.nextScreen = MenuScreen.getGameMenu();
             this.finished = true;
             this.releaseImages();
@@ -1226,10 +1226,10 @@ public final class RaceScreen extends Screen {
             this.carsByRank[0].rank = this.playerCar.rank;
             this.playerCar.rank = 20;
             // With rank 19 the next race starts from slot 0, the back of the grid.
-            game.prefs.rank = 19;
+            game.career.rank = 19;
             awardPoints();
         }
-        game.playMidi(game.recordBuffers[3]);
+        game.playMidi(game.tunes[3]);
         instance = null;
         this.nextScreen = InfoScreen.createRaceTimeout();
         this.finished = true;
@@ -1240,9 +1240,9 @@ public final class RaceScreen extends Screen {
         this.initPhase = 3;
         this.carsByRank[0].rank = this.playerCar.rank;
         this.playerCar.rank = 20;
-        game.prefs.rank = 19;
+        game.career.rank = 19;
         awardPoints();
-        game.playMidi(game.recordBuffers[3]);
+        game.playMidi(game.tunes[3]);
         instance = null;
         this.nextScreen = InfoScreen.createRaceFailed();
         this.finished = true;

@@ -38,24 +38,24 @@ public final class ResultScreen extends Screen {
         this.phase = 0;
         // Totals start from the saved values before applyResults adds to them, so the count-up
         // ends on the new saved totals.
-        this.totalPrize = game.prefs.money;
-        this.totalBonus = game.prefs.bonus;
+        this.totalPrize = game.career.money;
+        this.totalBonus = game.career.bonus;
         for (int i = 0; i < 20; i++) {
             this.rankings[i] = new Slot();
             // Slot value keeps the original index; 0 is the player, which findRankingIndex(0)
             // finds after sorting.
             this.rankings[i].value = i;
             this.rankings[i].name = i > 0 ? LabelTable.rankNames[i] : game.playerName;
-            this.rankings[i].count = game.prefs.times[i];
+            this.rankings[i].count = game.career.points[i];
         }
         if (!qualified) {
             this.stage = stage;
             this.elapsedTime = time;
             // Prize falls with stage: stage 0 gives 100, stage 4 gives 20.
             this.stagePrize = 100 / (stage + 1);
-            // A rank bonus is given only below stage 8 and while extras 0, 2, 3 and 4 sum to less
+            // A rank bonus is given only below stage 8 and while partLevels 0, 2, 3 and 4 sum to less
             // than 12.
-            if (stage < 8 && game.prefs.extras[0] + game.prefs.extras[2] + game.prefs.extras[3] + game.prefs.extras[4] < 12) {
+            if (stage < 8 && game.career.partLevels[0] + game.career.partLevels[2] + game.career.partLevels[3] + game.career.partLevels[4] < 12) {
                 this.rankBonus = GameTables.placeBonus[stage];
             }
             // For example time 1500000 gives (900000 - 500000) / 1000 = 400; times of about
@@ -93,7 +93,7 @@ public final class ResultScreen extends Screen {
             }
             this.rankImage = LoadingScreen.loadImage(GameTables.placeImageNames[this.rankIndex]);
         }
-        game.playMidi(game.recordBuffers[0]);
+        game.playMidi(game.tunes[0]);
     }
 
     public final void update() {
@@ -262,45 +262,45 @@ public final class ResultScreen extends Screen {
     public final void applyResults() {
         // Beating your rank raises it by 1; otherwise stages below 4 lower it by 2 and stages 4 to
         // 7 by 1.
-        if (game.prefs.rank < this.stage) {
-            game.prefs.rank++;
+        if (game.career.rank < this.stage) {
+            game.career.rank++;
         } else if (this.stage < 4) {
-            game.prefs.rank -= 2;
+            game.career.rank -= 2;
         } else if (this.stage < 8) {
-            game.prefs.rank--;
+            game.career.rank--;
         }
         // Rank is kept within 0..19, the range of the 20 ranking slots.
-        if (game.prefs.rank < 0) {
-            game.prefs.rank = 0;
+        if (game.career.rank < 0) {
+            game.career.rank = 0;
         }
-        if (game.prefs.rank >= 20) {
-            game.prefs.rank = 19;
+        if (game.career.rank >= 20) {
+            game.career.rank = 19;
         }
-        game.prefs.money += this.stagePrize + this.timeBonus;
-        game.prefs.bonus += this.rankBonus;
+        game.career.money += this.stagePrize + this.timeBonus;
+        game.career.bonus += this.rankBonus;
         this.qualified = advance(game);
     }
 
     /**
-     * Advances progress, copies prefs into scoreCursor, adds a score and saves; returns true at
+     * Advances progress, copies career into savedCareer, adds a score and saves; returns true at
      * every 16th progress.
      */
     public static final boolean advance(MainCanvas mainCanvas) {
         boolean leveledUp = false;
-        mainCanvas.prefs.progress++;
+        mainCanvas.career.progress++;
         // lastStage always equals progress.
-        mainCanvas.prefs.lastStage = (1 * mainCanvas.prefs.progress);
-        mainCanvas.unusedY = GameTables.stageTracks[mainCanvas.prefs.progress % 16];
+        mainCanvas.career.lastStage = (1 * mainCanvas.career.progress);
+        mainCanvas.trackIndex = GameTables.stageTracks[mainCanvas.career.progress % 16];
         // Every 16th progress resets rank to 17.
-        if (mainCanvas.prefs.progress % 16 == 0) {
+        if (mainCanvas.career.progress % 16 == 0) {
             leveledUp = true;
-            mainCanvas.prefs.rank = 17;
+            mainCanvas.career.rank = 17;
         }
         // The copy is taken before addScore and saveSettings so they see the updated progress.
-        mainCanvas.scoreCursor = new SaveData(mainCanvas.prefs);
+        mainCanvas.savedCareer = new SaveData(mainCanvas.career);
         mainCanvas.addScore(mainCanvas.playerName);
-        // flagK stays true only while progress is below 160.
-        mainCanvas.flagK = mainCanvas.prefs.progress < 160;
+        // careerSaved stays true only while progress is below 160.
+        mainCanvas.careerSaved = mainCanvas.career.progress < 160;
         mainCanvas.saveSettings();
         return leveledUp;
     }

@@ -10,11 +10,11 @@ public final class SaveData {
     public int rank;
     public int money;
     public int bonus;
-    public boolean unlocked = true;
+    public boolean firstTime = true;
     public int lastStage;
-    public int[] extras = new int[5];
-    public int[] times = new int[20];
-    public byte difficulty;
+    public int[] partLevels = new int[5];
+    public int[] points = new int[20];
+    public byte scoreSlot;
 
     public SaveData() {
     }
@@ -27,14 +27,14 @@ public final class SaveData {
         this.rank = save.rank;
         this.money = save.money;
         this.bonus = save.bonus;
-        this.unlocked = save.unlocked;
+        this.firstTime = save.firstTime;
         this.lastStage = save.lastStage;
-        this.difficulty = save.difficulty;
-        for (int i = 0; i < extras.length; i++) {
-            this.extras[i] = save.extras[i];
+        this.scoreSlot = save.scoreSlot;
+        for (int i = 0; i < partLevels.length; i++) {
+            this.partLevels[i] = save.partLevels[i];
         }
-        for (int i = 0; i < times.length; i++) {
-            this.times[i] = save.times[i];
+        for (int i = 0; i < points.length; i++) {
+            this.points[i] = save.points[i];
         }
     }
 
@@ -46,16 +46,16 @@ public final class SaveData {
         out.writeInt(this.rank);
         out.writeInt(this.progress);
         out.writeInt(this.money);
-        for (int i = 0; i < times.length; i++) {
-            out.writeInt(this.times[i]);
+        for (int i = 0; i < points.length; i++) {
+            out.writeInt(this.points[i]);
         }
-        out.writeBoolean(this.unlocked);
+        out.writeBoolean(this.firstTime);
         out.writeInt(this.bonus);
-        for (int i = 0; i < extras.length; i++) {
-            out.writeInt(this.extras[i]);
+        for (int i = 0; i < partLevels.length; i++) {
+            out.writeInt(this.partLevels[i]);
         }
         out.writeInt(this.lastStage);
-        out.writeByte(this.difficulty);
+        out.writeByte(this.scoreSlot);
     }
 
     /**
@@ -66,15 +66,15 @@ public final class SaveData {
         this.rank = in.readInt();
         this.progress = in.readInt();
         this.money = in.readInt();
-        for (int i = 0; i < times.length; i++) {
-            this.times[i] = in.readInt();
+        for (int i = 0; i < points.length; i++) {
+            this.points[i] = in.readInt();
         }
-        this.unlocked = in.readBoolean();
+        this.firstTime = in.readBoolean();
         this.bonus = in.readInt();
-        for (int i = 0; i < extras.length; i++) {
-            this.extras[i] = in.readInt();
+        for (int i = 0; i < partLevels.length; i++) {
+            this.partLevels[i] = in.readInt();
         }
         this.lastStage = in.readInt();
-        this.difficulty = in.readByte();
+        this.scoreSlot = in.readByte();
     }
 }

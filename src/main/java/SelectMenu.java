@@ -7,8 +7,8 @@ public final class SelectMenu extends Screen {
     font = Font.getFont(0, 1, 0);
     // In mode 1, only entries with a recorded lap time can be confirmed, and labels are set per
     // entry in refreshSubPanel. Mode 0 leads to the garage. Any other value confirms nothing.
-    game.unusedD = i;
-    if (game.unusedD != 1) {
+    game.trackListMode = i;
+    if (game.trackListMode != 1) {
       leftLabel = "\u9009\u62e9";
       rightLabel = "\u8fd4\u56de";
     }
@@ -19,7 +19,7 @@ public final class SelectMenu extends Screen {
     itemY = 103;
     frameImage = game.images[12];
     // Reopens at the entry that confirmSelection last stored.
-    selectedIndex = game.unusedY;
+    selectedIndex = game.trackIndex;
     refreshSubPanel();
   }
 
@@ -89,8 +89,8 @@ public final class SelectMenu extends Screen {
                                        itemY,
                                        185 - itemY - 3,
                                        false);
-    if (game.unusedD == 1) {
-      if (game.lapTimes[selectedIndex] > 0) {
+    if (game.trackListMode == 1) {
+      if (game.lapRecordIds[selectedIndex] > 0) {
         leftLabel = "\u9009\u62e9";
         rightLabel = "\u8fd4\u56de";
       } else {
@@ -103,13 +103,13 @@ public final class SelectMenu extends Screen {
   }
 
   public final void confirmSelection() {
-    if (game.unusedD == 0) {
-      game.unusedY = selectedIndex;
+    if (game.trackListMode == 0) {
+      game.trackIndex = selectedIndex;
       nextScreen = new GarageScreen();
       finished = true;
-    } else if (game.unusedD == 1) {
-      if (game.lapTimes[selectedIndex] > 0) {
-        game.unusedY = selectedIndex;
+    } else if (game.trackListMode == 1) {
+      if (game.lapRecordIds[selectedIndex] > 0) {
+        game.trackIndex = selectedIndex;
         nextScreen = MenuScreen.getLockedMenu();
         finished = true;
       }

@@ -20,23 +20,23 @@ public class CareerTest extends PhoneTest {
         assertEquals("锦标赛", ((InfoScreen) Phone.waitFor(InfoScreen.class)).title);
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(GarageScreen.class);
-        assertEquals(0, game.prefs.money);
-        assertEquals(0, game.unusedY);
-        assertEquals(17, game.prefs.rank);
+        assertEquals(0, game.career.money);
+        assertEquals(0, game.trackIndex);
+        assertEquals(17, game.career.rank);
     }
 
     @Test
     public void b_garageBuysAPartWithEnoughMoneyAndWarnsWithout() {
         GarageScreen garage = (GarageScreen) Phone.ready();
-        game.prefs.money = 500;
+        game.career.money = 500;
         // from the race entry, left to the engine and down to the gearbox
         Phone.keys(new int[] {Phone.LEFT, Phone.DOWN, Phone.FIRE});
         assertEquals(0, garage.selected);
         assertNotNull(garage.dialog);
         Phone.keys(new int[] {Phone.FIRE});
         assertNull(garage.dialog);
-        assertEquals(1, game.prefs.extras[0]);
-        assertEquals(500 - GameTables.partPrices[0][0], game.prefs.money);
+        assertEquals(1, game.career.partLevels[0]);
+        assertEquals(500 - GameTables.partPrices[0][0], game.career.money);
 
         // the next level costs more than is left: the warning shows, and fire closes it
         Phone.keys(new int[] {Phone.FIRE, Phone.FIRE});
@@ -44,13 +44,13 @@ public class CareerTest extends PhoneTest {
         assertNotNull(garage.dialog);
         Phone.keys(new int[] {Phone.FIRE});
         assertNull(garage.dialog);
-        assertEquals(1, game.prefs.extras[0]);
+        assertEquals(1, game.career.partLevels[0]);
 
         // a part at level 3 opens nothing
-        game.prefs.extras[0] = 3;
+        game.career.partLevels[0] = 3;
         Phone.keys(new int[] {Phone.FIRE});
         assertNull(garage.dialog);
-        game.prefs.extras[0] = 1;
+        game.career.partLevels[0] = 1;
 
         // back returns to the career menu, and the garage opens again from it
         Phone.keys(new int[] {Phone.LEFT_SOFT});
@@ -82,6 +82,6 @@ public class CareerTest extends PhoneTest {
         RaceScreen race = (RaceScreen) Phone.waitFor(RaceScreen.class);
         assertEquals(0, race.adventureLevel);
         assertTrue(!race.upEnabled);
-        assertEquals(game.unusedF, race.difficulty);
+        assertEquals(game.weather, race.difficulty);
     }
 }

@@ -89,7 +89,7 @@ public class PitTest extends PhoneTest {
         Phone.keys(new int[] {Phone.FIRE, Phone.FIRE});
         Phone.waitFor(GarageScreen.class);
         // the cars are faster the later the stage
-        game.prefs.lastStage = 100;
+        game.career.lastStage = 100;
         race = Phone.toRace();
         Phone.hold();
         Phone.drive(race, 20);

@@ -34,14 +34,14 @@ public class RaceOverTest extends PhoneTest {
         assertEquals("比赛结束", over.title);
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(GarageScreen.class);
-        assertEquals(1, game.prefs.progress);
-        assertEquals(1, game.unusedY);
-        assertEquals(19, game.prefs.rank);
+        assertEquals(1, game.career.progress);
+        assertEquals(1, game.trackIndex);
+        assertEquals(19, game.career.rank);
     }
 
     @Test
     public void b_emptyFuelEndsTheRaceAndASeasonsEndLeadsToTheStandings() {
-        game.prefs.progress = 15;
+        game.career.progress = 15;
         RaceScreen race = Phone.toRace();
         Phone.hold();
         Phone.drive(race, 100);
@@ -53,6 +53,6 @@ public class RaceOverTest extends PhoneTest {
         Phone.keys(new int[] {Phone.FIRE});
         ResultScreen standings = (ResultScreen) Phone.waitFor(ResultScreen.class);
         assertTrue(standings.qualified);
-        assertEquals(16, game.prefs.progress);
+        assertEquals(16, game.career.progress);
     }
 }

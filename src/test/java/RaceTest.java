@@ -39,8 +39,8 @@ public class RaceTest extends PhoneTest {
         ResultScreen result = (ResultScreen) Phone.ready();
         int prize = result.stagePrize + result.timeBonus;
         assertTrue(prize > 0);
-        assertEquals(prize, game.prefs.money);
-        assertEquals(result.rankBonus, game.prefs.bonus);
+        assertEquals(prize, game.career.money);
+        assertEquals(result.rankBonus, game.career.bonus);
 
         Phone.keys(new int[] {Phone.FIRE});
         assertEquals(2, result.phase);
@@ -48,8 +48,8 @@ public class RaceTest extends PhoneTest {
         for (int i = 0; i < 100; i++) {
             result.update();
         }
-        assertEquals(game.prefs.money, result.totalPrize);
-        assertEquals(game.prefs.bonus, result.totalBonus);
+        assertEquals(game.career.money, result.totalPrize);
+        assertEquals(game.career.bonus, result.totalBonus);
         Phone.release();
 
         Phone.keys(new int[] {Phone.FIRE});
@@ -60,15 +60,15 @@ public class RaceTest extends PhoneTest {
         assertEquals(0, result.rankings[result.rank].value);
         assertEquals(game.playerName, result.rankings[result.rank].name);
 
-        assertEquals(1, game.prefs.progress);
-        assertEquals(1, game.unusedY);
-        assertTrue(game.flagK);
-        assertEquals(game.prefs.money, game.topScores[0].score);
-        game.scoreCursor = new SaveData();
+        assertEquals(1, game.career.progress);
+        assertEquals(1, game.trackIndex);
+        assertTrue(game.careerSaved);
+        assertEquals(game.career.money, game.topScores[0].score);
+        game.savedCareer = new SaveData();
         game.topScores[0].score = 0;
         game.loadSettings();
-        assertEquals(1, game.scoreCursor.progress);
-        assertEquals(prize, game.scoreCursor.money);
+        assertEquals(1, game.savedCareer.progress);
+        assertEquals(prize, game.savedCareer.money);
         assertEquals(prize, game.topScores[0].score);
 
         Phone.keys(new int[] {Phone.FIRE});
@@ -82,7 +82,7 @@ public class RaceTest extends PhoneTest {
     public void c_everyTrackCanBeDrivenRound() {
         game.mode = 1;
         for (int track = 0; track < 16; track++) {
-            game.unusedY = track;
+            game.trackIndex = track;
             RaceScreen race = Phone.newRace();
             Phone.drive(race, 6000);
             assertEquals("track " + track, 2, race.initPhase);
@@ -95,10 +95,10 @@ public class RaceTest extends PhoneTest {
     public void d_manualGearboxShowsItsHintOnceAndShiftsWithThreeAndNine() {
         game.mode = 0;
         game.flags[2] = 1;
-        game.flagL = true;
+        game.gearHint = true;
         RaceScreen race = Phone.newRace();
         assertEquals("按3和9进行换挡!", race.msgLastText);
-        assertFalse(game.flagL);
+        assertFalse(game.gearHint);
         assertEquals("", new RaceScreen().msgLastText);
         IF_Racing2.gameCanvas.screen = race;
         Phone.drive(race, 6);
@@ -145,8 +145,8 @@ public class RaceTest extends PhoneTest {
     @Test
     public void f_theTickLimitEndsTheRaceLastAndTheLeaderKeepsFirstPlace() {
         game.mode = 0;
-        game.prefs = new SaveData();
-        game.prefs.rank = 17;
+        game.career = new SaveData();
+        game.career.rank = 17;
         RaceScreen race = Phone.newRace();
         Phone.drive(race, 50);
         Sprite leader = race.carsByRank[19];
@@ -160,8 +160,8 @@ public class RaceTest extends PhoneTest {
         assertEquals(20, race.playerCar.rank);
         assertEquals(1, leader.rank);
         assertEquals(place, last.rank);
-        assertEquals(10, game.prefs.times[leader.carId]);
-        assertEquals(0, game.prefs.times[0]);
-        assertEquals(19, game.prefs.rank);
+        assertEquals(10, game.career.points[leader.carId]);
+        assertEquals(0, game.career.points[0]);
+        assertEquals(19, game.career.rank);
     }
 }

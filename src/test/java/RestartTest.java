@@ -26,7 +26,7 @@ public class RestartTest {
     public void theCareerTheShadowAndTheSettingsSurviveARestart() {
         // a first start with no store keeps the defaults
         assertTrue(game.soundOn);
-        assertFalse(game.flagK);
+        assertFalse(game.careerSaved);
         assertEquals(1, game.flags[0]);
 
         // a career moved on by one race
@@ -58,7 +58,7 @@ public class RestartTest {
         Phone.press(Phone.FIRE);
         Phone.release();
         Phone.waitFor(MenuScreen.gameMenu);
-        int record = game.lapTimes[0];
+        int record = game.lapRecordIds[0];
         String best = BestLapDialog.bestLapText(0);
         Phone.keys(new int[] {Phone.LEFT_SOFT});
 
@@ -70,15 +70,15 @@ public class RestartTest {
         game = Phone.restart();
         Phone.toRootMenu();
         assertFalse(game.soundOn);
-        assertTrue(game.flagM);
-        assertEquals(record, game.lapTimes[0]);
+        assertTrue(game.shadowPageShown);
+        assertEquals(record, game.lapRecordIds[0]);
         assertEquals(best, BestLapDialog.bestLapText(0));
         Phone.openRoot(0);
         assertSame(MenuScreen.continueMenu, Phone.ready());
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(GarageScreen.class);
-        assertEquals(1, game.prefs.progress);
-        assertEquals(1, game.unusedY);
-        assertEquals(19, game.prefs.rank);
+        assertEquals(1, game.career.progress);
+        assertEquals(1, game.trackIndex);
+        assertEquals(19, game.career.rank);
     }
 }

@@ -15,12 +15,12 @@ public class ResultTest extends PhoneTest {
 
     @Test
     public void a_theSixteenthStageShowsTheSeasonEndPlaceAndStartsANewSeason() {
-        game.prefs.progress = 15;
+        game.career.progress = 15;
         ResultScreen result = new ResultScreen(0, 100000, false);
         assertTrue(result.qualified);
-        assertEquals(16, game.prefs.progress);
-        assertEquals(17, game.prefs.rank);
-        assertEquals(0, game.unusedY);
+        assertEquals(16, game.career.progress);
+        assertEquals(17, game.career.rank);
+        assertEquals(0, game.trackIndex);
         assertNotNull(result.rankImage);
         result.phase = 0;
         result.ticks = 60;

@@ -20,7 +20,7 @@ public class ShadowTest extends PhoneTest {
     public void a_theShadowPageShowsOnTheFirstVisitOnly() {
         Phone.keys(new int[] {Phone.DOWN, Phone.FIRE});
         assertEquals("影子模式", ((InfoScreen) Phone.waitFor(InfoScreen.class)).title);
-        assertTrue(game.flagM);
+        assertTrue(game.shadowPageShown);
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(MenuScreen.gameMenu);
         Phone.keys(new int[] {Phone.LEFT_SOFT});
@@ -70,14 +70,14 @@ public class ShadowTest extends PhoneTest {
     public void b_aLapAloneIsSavedAsTheTracksShadow() {
         assertEquals("这个赛道没有影子记录!", BestLapDialog.bestLapText(0));
         // the saved career's car, which shadow mode races, has the top engine
-        game.scoreCursor.extras[3] = 3;
+        game.savedCareer.partLevels[3] = 3;
         RaceScreen race = race(true);
         assertTrue(race.newRecord);
         assertTrue(race.msgLastText.startsWith("恭喜!你创造了一个新的单圈记录:"));
-        assertNotNull(game.lanes);
+        assertNotNull(game.lapToSave);
         assertEquals("保存影子", ((InfoScreen) finish(race)).title);
         Phone.waitFor(MenuScreen.gameMenu);
-        record = game.lapTimes[0];
+        record = game.lapRecordIds[0];
         assertTrue(record > 0);
         CarState[] lap = new CarState[race.trackWidth / 4 + 1];
         assertTrue(MainCanvas.loadLapTimes(0, lap));
@@ -97,10 +97,10 @@ public class ShadowTest extends PhoneTest {
         assertTrue(race.newBestLap);
         assertFalse(race.newRecord);
         assertTrue(race.msgLastText.startsWith("好极了!你更新了上圈记录"));
-        assertSame(race.records, game.lanes);
+        assertSame(race.records, game.lapToSave);
         assertEquals("保存影子", ((InfoScreen) finish(race)).title);
         Phone.waitFor(MenuScreen.gameMenu);
-        assertEquals(record, game.lapTimes[0]);
+        assertEquals(record, game.lapRecordIds[0]);
         CarState[] lap = new CarState[race.trackWidth / 4 + 1];
         MainCanvas.loadLapTimes(0, lap);
         assertEquals(race.lapTimes[race.bestLap], lap[lap.length - 1].timeValue);
@@ -124,7 +124,7 @@ public class ShadowTest extends PhoneTest {
             Phone.drive(race, 1);
         }
         assertEquals("你落后了!加油!!", race.msgLastText);
-        assertNull(game.lanes);
+        assertNull(game.lapToSave);
         Phone.release();
         Phone.keys(new int[] {Phone.LEFT_SOFT});
         Phone.waitFor(MenuScreen.inGameMenu);
@@ -145,14 +145,14 @@ public class ShadowTest extends PhoneTest {
         Phone.waitFor(MenuScreen.lockedMenu);
         Phone.keys(new int[] {Phone.DOWN, Phone.FIRE});
         Phone.waitFor(SelectMenu.class);
-        assertEquals(record, game.lapTimes[0]);
+        assertEquals(record, game.lapRecordIds[0]);
         Phone.keys(new int[] {Phone.FIRE});
         Phone.waitFor(MenuScreen.lockedMenu);
         Phone.keys(new int[] {Phone.UP, Phone.FIRE});
         Phone.waitFor(SelectMenu.class);
-        assertEquals(-record, game.lapTimes[0]);
+        assertEquals(-record, game.lapRecordIds[0]);
         assertEquals("这个赛道没有影子记录!", BestLapDialog.bestLapText(0));
-        game.unusedY = 0;
+        game.trackIndex = 0;
         assertNull(Phone.newRace().records);
     }
 }
