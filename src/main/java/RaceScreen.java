@@ -5,19 +5,19 @@ public final class RaceScreen extends Screen {
 
     public static RaceScreen instance;
 
-    public Image effectImage;
-    public Image boostImage;
-    public Image hudImage;
+    public Image crashImage;
+    public Image offRoadImage;
+    public Image digitImage;
     public Image uiImage;
-    public Image bikeImage;
-    public Image finishImage;
-    public Image logoImage;
+    public Image playerImage;
+    public Image wreckImage;
+    public Image sceneryImage;
     public Image[] carImages = new Image[2];
-    public String menuTitle;
+    public String trackName;
     public int topRowY;
     public int bottomRowY;
     public int trackIndex;
-    public int difficulty;
+    public int weather;
     public int mode;
     public int lapLength;
     public int carCount;
@@ -29,12 +29,12 @@ public final class RaceScreen extends Screen {
     public boolean rightKey;
     public boolean throttleHeld;
     public boolean brakeHeld;
-    public int trackWidth;
-    public int[] terrainHeights;
-    public byte[] terrainTiles;
-    public boolean showHint;
+    public int segmentCount;
+    public int[] curves;
+    public byte[] tiles;
+    public boolean pitRequested;
     public int speedStep;
-    public int initDrag;
+    public int tyrePenalty;
     public int gripLevel;
     public int currentRacePos;
     public int lapCount;
@@ -49,7 +49,7 @@ public final class RaceScreen extends Screen {
     public int ghostEndTick;
     public int bestTime;
     public int recordCount;
-    public int ghostDeltaF;
+    public int ghostLateralStep;
     public int sampleIndex;
     public boolean newRecord;
     public CarState[] records;
@@ -61,17 +61,17 @@ public final class RaceScreen extends Screen {
     public int prevBest;
     public int trackColor;
     public int riderState;
-    public int adventureLevel;
-    public boolean hardMode;
-    public boolean noHint;
-    public boolean upEnabled;
+    public int tyreType;
+    public boolean progressiveSteering;
+    public boolean drivingAid;
+    public boolean autoGearbox;
     public int lapResultTimer;
     public int curveWarnDir;
     public int curveSignFrame;
     public String[] msgLines;
     public String msgLastText = "";
     public int msgTimer;
-    public boolean hintShown;
+    public boolean showPitText;
     public int bestRecordTime;
     public Particle[] recordEffects;
     public Sprite playerCar;
@@ -97,7 +97,7 @@ public final class RaceScreen extends Screen {
         instance = this;
         rightLabel = "\u83dc\u5355";
         initPhase = 0;
-        difficulty = game.weather;
+        weather = game.weather;
         mode = game.mode;
         speed = 0;
         // This is the number of throttle ticks an upshift takes.
@@ -106,52 +106,52 @@ public final class RaceScreen extends Screen {
         speedStep = 144 - (3 - game.career.partLevels[3]) * 12;
         sampleIndex = -1;
         trackIndex = game.trackIndex;
-        menuTitle = LabelTable.titles[trackIndex];
+        trackName = LabelTable.titles[trackIndex];
         riderState = 0;
-        logoImage = game.images[0];
+        sceneryImage = game.images[0];
         uiImage = game.images[16];
         computeTrackBounds();
         byte[] settings = game.flags;
-        adventureLevel = settings[0];
-        hardMode = settings[3] == 0;
-        noHint = settings[1] == 0;
-        upEnabled = settings[2] == 0;
+        tyreType = settings[0];
+        progressiveSteering = settings[3] == 0;
+        drivingAid = settings[1] == 0;
+        autoGearbox = settings[2] == 0;
         // partLevels[2] = 3 gives 13000 fuel, and 0 gives 6400.
         fuelCapacity = 13000 - (3 - game.career.partLevels[2]) * 2200;
         fuel = fuelCapacity;
         tyres = 13000;
-        // initDrag is subtracted from both acceleration and drag; gripLevel adds it below.
-        initDrag = adventureLevel == 1 ? 1
-                : (adventureLevel == 2 && difficulty == 0) || (adventureLevel == 0 && difficulty == 1) ? 2 : 0;
+        // tyrePenalty is subtracted from both acceleration and drag; gripLevel adds it below.
+        tyrePenalty = tyreType == 1 ? 1
+                : (tyreType == 2 && weather == 0) || (tyreType == 0 && weather == 1) ? 2 : 0;
         brakeHeld = false;
         rightKey = false;
         leftKey = false;
         throttleHeld = true;
-        gripLevel = 4 - game.career.partLevels[4] + initDrag / 1;
-        if (game.gearHint && !upEnabled) {
+        gripLevel = 4 - game.career.partLevels[4] + tyrePenalty;
+        if (game.gearHint && !autoGearbox) {
             setMessage("按3和9进行换挡!");
             msgTimer = 120;
             game.gearHint = false;
         }
         // A first-time championship player gets the pit text instead of the icon.
-        hintShown = mode == 0 && game.career.firstTime;
+        showPitText = mode == 0 && game.career.firstTime;
         trackColor = GameTables.roadsideColors[GameTables.trackRoadside[trackIndex]];
         int mapLength = GameTables.trackTiles[trackIndex].length;
-        finishImage = game.images[5];
-        effectImage = game.images[4];
-        bikeImage = game.images[3];
+        wreckImage = game.images[5];
+        crashImage = game.images[4];
+        playerImage = game.images[3];
         carImages[0] = game.images[7];
-        boostImage = game.images[8];
-        hudImage = game.images[13];
+        offRoadImage = game.images[8];
+        digitImage = game.images[13];
         // Each map tile expands to 32 segments of 200 units. Example: a 10-tile map gives 320
         // segments and lapLength 64000.
-        trackWidth = mapLength * 32;
-        terrainHeights = new int[trackWidth];
-        lapLength = 200 * trackWidth;
-        terrainTiles = GameTables.trackTiles[trackIndex];
+        segmentCount = mapLength * 32;
+        curves = new int[segmentCount];
+        lapLength = 200 * segmentCount;
+        tiles = GameTables.trackTiles[trackIndex];
         for (int tile = 0; tile < mapLength; tile++) {
             for (int step = 0; step < 32; step++) {
-                terrainHeights[tile * 32 + step] = GameTables.tileCurves[terrainTiles[tile]][step];
+                curves[tile * 32 + step] = GameTables.tileCurves[tiles[tile]][step];
             }
         }
         if (mode == 1) {
@@ -160,8 +160,8 @@ public final class RaceScreen extends Screen {
             game.lapToSave = null;
             // One sample every 4 segments plus one for the lap end; the last entry's timeValue is
             // the lap time.
-            recordBuffer = new CarState[trackWidth / 4 + 1];
-            for (int i = 0; i < trackWidth / 4 + 1; i++) {
+            recordBuffer = new CarState[segmentCount / 4 + 1];
+            for (int i = 0; i < segmentCount / 4 + 1; i++) {
                 recordBuffer[i] = new CarState();
             }
             carCount = 1;
@@ -253,7 +253,7 @@ public final class RaceScreen extends Screen {
             // two segments. Adding lapLength keeps the negative starting seq non-negative.
             int segmentRest = 200 - (playerCar.seq + lapLength) % 200;
             int curve;
-            if ((curve = terrainHeights[currentRacePos]) < 0) {
+            if ((curve = curves[currentRacePos]) < 0) {
                 curve = -curve;
             }
             if (tick >= 6000) {
@@ -269,7 +269,7 @@ public final class RaceScreen extends Screen {
                     lapResultTimer--;
                 }
                 if (!crashed && riderState != 4) {
-                    if (hardMode) {
+                    if (progressiveSteering) {
                         if (leftKey) {
                             inputLean -= 10;
                             if (inputLean < -30) {
@@ -288,9 +288,9 @@ public final class RaceScreen extends Screen {
                     }
                     if (brakeHeld) {
                         applyDrag(8);
-                    } else if (noHint && speed > 150 - curve * 10) {
+                    } else if (drivingAid && speed > 150 - curve * 10) {
                         applyDrag(8);
-                    } else if (noHint || throttleHeld) {
+                    } else if (drivingAid || throttleHeld) {
                         applyThrottle(5);
                     }
                 }
@@ -315,10 +315,10 @@ public final class RaceScreen extends Screen {
                     // curves, weighted by the distance travelled in each. The result is scaled by
                     // 1000. Example: curve 2 at speed 100 inside one segment gives 2 * 100 * 1000
                     // * 2 / 200 = 2000, which render reads as 2 pixels of background scroll.
-                    drift = (terrainHeights[prevPos] * segmentRest * 1000
-                            + terrainHeights[currentRacePos] * (speed - segmentRest) * 1000) * 2 / 200;
+                    drift = (curves[prevPos] * segmentRest * 1000
+                            + curves[currentRacePos] * (speed - segmentRest) * 1000) * 2 / 200;
                 } else {
-                    drift = terrainHeights[prevPos] * speed * 1000 * 2 / 200;
+                    drift = curves[prevPos] * speed * 1000 * 2 / 200;
                 }
                 scrollPos -= drift;
                 // Lateral motion comes from lean minus a grip term minus the curve's pull. When
@@ -327,9 +327,9 @@ public final class RaceScreen extends Screen {
                         - inputLean * (gripLevel + (tyres < 6500 ? 1 : 0)) / 8 - drift * 10 / 1000) / 1500;
                 updateRiderState();
                 // warn about the curve eight segments ahead
-                int ahead = (currentRacePos + 8) % trackWidth;
-                int aheadCurve = terrainHeights[ahead];
-                byte aheadTile = terrainTiles[ahead / 32];
+                int ahead = (currentRacePos + 8) % segmentCount;
+                int aheadCurve = curves[ahead];
+                byte aheadTile = tiles[ahead / 32];
                 if (aheadCurve < 0 && curveWarnDir >= 0) {
                     curveWarnDir = -1;
                     if (aheadTile != 10 && aheadTile != 7) {
@@ -359,7 +359,7 @@ public final class RaceScreen extends Screen {
                     }
                     if (records != null) {
                         if (raceTicks < ghostEndTick) {
-                            ghostCar.number += ghostDeltaF;
+                            ghostCar.number += ghostLateralStep;
                             ghostCar.seq += ghostCar.tag;
                         } else if (raceTicks == ghostEndTick) {
                             recordCount++;
@@ -455,15 +455,15 @@ public final class RaceScreen extends Screen {
                     }
                     if (lapCount > 1) {
                         lapResultTimer = 40;
-                        // showHint is the pit request. Completing a lap with it set stops the
-                        // bike, sets inPit (which skips physics in update) and hands over to the
+                        // pitRequested is set by the pit key. Completing a lap with it set stops the
+                        // car, sets inPit (which skips physics in update) and hands over to the
                         // upgrade screen.
-                        if (mode == 0 && showHint) {
+                        if (mode == 0 && pitRequested) {
                             speed = 0;
                             playerCar.tag = 0;
                             gear = 0;
                             inputLean = 0;
-                            showHint = false;
+                            pitRequested = false;
                             inPit = true;
                             brakeHeld = false;
                             throttleHeld = false;
@@ -484,7 +484,7 @@ public final class RaceScreen extends Screen {
 
     public final void drawSegments(Graphics g, short[] segments, int offsetX, int offsetY) {
         for (int i = 0; i < segments.length / 3; i++) {
-            Screen.drawSprite(g, logoImage, GameTables.sceneryFrames, segments[3 * i],
+            Screen.drawSprite(g, sceneryImage, GameTables.sceneryFrames, segments[3 * i],
                     segments[3 * i + 1] + offsetX, segments[3 * i + 2] + offsetY);
         }
     }
@@ -496,7 +496,7 @@ public final class RaceScreen extends Screen {
         int scroll1 = (scrollPos / 1000) * 200 / 260 % 200;
         int scroll2 = (scrollPos / 1000) % 200;
         g.setFont(GameTables.boldSmallFont);
-        g.setColor(difficulty == 0 ? 0xccccff : 0x737373);
+        g.setColor(weather == 0 ? 0xccccff : 0x737373);
         g.fillRect(0, 0, 176, 185);
         drawSegments(g, GameTables.farScenery[trackIndex], scroll1, topRowY);
         if (scroll1 > 0) {
@@ -519,8 +519,8 @@ public final class RaceScreen extends Screen {
         drawSprite(g, uiImage, GameTables.frameData, GameTables.gearFrames[gear], 176, 0);
         if (mode == 0) {
             drawSprite(g, uiImage, GameTables.frameData, 11, 0, 0);
-            if (currentRacePos % trackWidth + 16 >= trackWidth && (tick & 2) != 0 && lapCount < 3 && lapCount > 0) {
-                if (hintShown) {
+            if (currentRacePos % segmentCount + 16 >= segmentCount && (tick & 2) != 0 && lapCount < 3 && lapCount > 0) {
+                if (showPitText) {
                     setMessage("按5维修!");
                     drawMessage(g);
                 } else {
@@ -547,9 +547,9 @@ public final class RaceScreen extends Screen {
         } else {
             drawSprite(g, uiImage, GameTables.frameData, 34, 0, 0);
         }
-        drawNumber(g, hudImage, 12, 12, lapCount, 24, 2, 0);
-        drawNumber(g, hudImage, 12, 12, playerCar.rank, 24, 16, 0);
-        if (showHint) {
+        drawNumber(g, digitImage, 12, 12, lapCount, 24, 2, 0);
+        drawNumber(g, digitImage, 12, 12, playerCar.rank, 24, 16, 0);
+        if (pitRequested) {
             drawSprite(g, uiImage, GameTables.frameData, 12, 88, 15);
         }
         // This render step also advances curveWarnDir. The sign shows on at most six drawn frames
@@ -587,7 +587,7 @@ public final class RaceScreen extends Screen {
                 }
             }
         } else if (initPhase == 1) {
-            drawAttemptIcons(g);
+            drawStartLights(g);
         }
     }
 
@@ -596,9 +596,9 @@ public final class RaceScreen extends Screen {
         int keyCode = mapKey(code);
         if (initPhase == 0) {
             if (keyCode == 32515) {
-                // In hard mode keys only set flags and update ramps lean. Otherwise each press
-                // steps lean by 10 at once.
-                if (hardMode) {
+                // With progressive steering keys only set flags and update ramps lean. Otherwise
+                // each press steps lean by 10 at once.
+                if (progressiveSteering) {
                     leftKey = true;
                     rightKey = false;
                 } else if (!crashed && riderState != 4) {
@@ -610,7 +610,7 @@ public final class RaceScreen extends Screen {
                     rightKey = false;
                 }
             } else if (keyCode == 32516) {
-                if (hardMode) {
+                if (progressiveSteering) {
                     leftKey = false;
                     rightKey = true;
                 } else if (!crashed && riderState != 4) {
@@ -630,17 +630,17 @@ public final class RaceScreen extends Screen {
             } else if (keyCode == '9') {
                 // '9' downshifts at once. '3' only arms the timer, and the gear rises later in
                 // applyThrottle.
-                if (!upEnabled && shiftTimer == 0 && gear > 0) {
+                if (!autoGearbox && shiftTimer == 0 && gear > 0) {
                     gear--;
                 }
             } else if (keyCode == '3') {
-                if (!upEnabled && shiftTimer == 0 && gear < 5) {
+                if (!autoGearbox && shiftTimer == 0 && gear < 5) {
                     shiftTimer = shiftDelay;
                 }
             } else if (keyCode == '*' || keyCode == 8) {
                 if (mode == 0) {
-                    showHint = !showHint;
-                    hintShown = false;
+                    pitRequested = !pitRequested;
+                    showPitText = false;
                     game.career.firstTime = false;
                 }
             } else if (keyCode == -21) {
@@ -672,14 +672,14 @@ public final class RaceScreen extends Screen {
     }
 
     /**
-     * Throttle stays latched on release. Outside hard mode the steering flags stay set until the
-     * other direction is pressed.
+     * Throttle stays latched on release. Without progressive steering the steering flags stay set
+     * until the other direction is pressed.
      */
     public final void onKeyReleased(int key) {
         key = mapKey(key);
         if (key == 32514) {
             brakeHeld = false;
-        } else if (hardMode) {
+        } else if (progressiveSteering) {
             if (key == 32515) {
                 leftKey = false;
             } else if (key == 32516) {
@@ -793,7 +793,7 @@ public final class RaceScreen extends Screen {
             // The road bends by the change in depth squared times this segment's curve, so curves
             // bend harder the farther away they are. The divide by 200 in screenX undoes the
             // fixed-point scale that render gives the shift.
-            shift += (segLen * segLen / 200 - prevDepth * prevDepth / 200) * this.terrainHeights[tileIdx] / 4;
+            shift += (segLen * segLen / 200 - prevDepth * prevDepth / 200) * this.curves[tileIdx] / 4;
             int screenX = 88 + shift / 200;
             int roadHalfW = 150 * (60 - i) / 60 / 2;
             int edgeW = 14 * (60 - i) / 60;
@@ -847,7 +847,7 @@ public final class RaceScreen extends Screen {
             if (this.visibleCars[list] == this.playerCar) {
                 if (this.crashed) {
                     if (this.playerCar.group > 3) {
-                        Screen.drawSprite(g, this.effectImage, GameTables.crashFrames, this.tick % 9, this.playerCar.screenX,
+                        Screen.drawSprite(g, this.crashImage, GameTables.crashFrames, this.tick % 9, this.playerCar.screenX,
                                 this.playerCar.screenY);
                     } else {
                         Screen.drawSprite(g, this.playerCar.image, GameTables.carFrames, this.playerCar.group,
@@ -856,17 +856,17 @@ public final class RaceScreen extends Screen {
                 } else {
                     // The lean of -30..30 maps to index 0..6. Above tag 10 the frame alternates
                     // each tick.
-                    Screen.drawSprite(g, this.bikeImage, GameTables.playerFrames,
+                    Screen.drawSprite(g, this.playerImage, GameTables.playerFrames,
                             2 * GameTables.leanPoses[(this.inputLean - -30) / 10]
                                     + (this.playerCar.tag > 10 ? (this.tick & 1) : 0),
                             this.playerCar.screenX, this.playerCar.screenY);
                 }
                 if (this.riderState != 0) {
                     if (this.riderState == 4) {
-                        Screen.drawSprite(g, this.finishImage, GameTables.wreckFrames, this.tick % 6, this.playerCar.screenX,
+                        Screen.drawSprite(g, this.wreckImage, GameTables.wreckFrames, this.tick % 6, this.playerCar.screenX,
                                 this.playerCar.screenY);
                     } else {
-                        Screen.drawSprite(g, this.boostImage, GameTables.offRoadFrames,
+                        Screen.drawSprite(g, this.offRoadImage, GameTables.offRoadFrames,
                                 (this.riderState - 1) * 2 + (this.tick & 1), this.playerCar.screenX, this.playerCar.screenY);
                     }
                 }
@@ -886,12 +886,12 @@ public final class RaceScreen extends Screen {
             g.fillRect(10, 45, 156, 20);
             g.fillRect(10, 119, 156, 20);
             g.setColor(0xFFFFFF);
-            g.drawString(this.menuTitle, 88, 45, 17);
-            g.drawString(this.menuTitle, 88, 119, 17);
+            g.drawString(this.trackName, 88, 45, 17);
+            g.drawString(this.trackName, 88, 119, 17);
         }
     }
 
-    public final void drawAttemptIcons(Graphics g) {
+    public final void drawStartLights(Graphics g) {
         int t = 0;
         while (t < this.tick) {
             Screen.drawSprite(g, this.uiImage, GameTables.frameData, 23, 38 + t * 20, 83);
@@ -912,7 +912,7 @@ public final class RaceScreen extends Screen {
             int y1 = 45 + (i + 1) * 18;
             y1 += 2;
             Screen.drawSprite(g, this.uiImage, GameTables.frameData, 0, 12, y1 + 3);
-            Screen.drawNumber(g, this.hudImage, 12, 12, i + 1, 35, y1 + 2, 0);
+            Screen.drawNumber(g, this.digitImage, 12, 12, i + 1, 35, y1 + 2, 0);
             if (this.bestLap != i || (this.tick & 2) != 0) {
                 // A tick is a tenth of a second. Example: 1234 gives 2'03''400.
                 g.drawString("" + sec / 600 + "'" + Screen.padNumber(sec / 10 % 60, 2) + "''"
@@ -991,12 +991,12 @@ public final class RaceScreen extends Screen {
     }
 
     public final void applyDrag(int drag) {
-        // initDrag softens every drag, but speed always drops by at least 1. The gear is then
+        // tyrePenalty softens every drag, but speed always drops by at least 1. The gear is then
         // recomputed from speed, which is how braking downshifts.
-        if (drag <= this.initDrag) {
+        if (drag <= this.tyrePenalty) {
             this.speed--;
         } else {
-            this.speed -= drag - this.initDrag;
+            this.speed -= drag - this.tyrePenalty;
         }
         if (this.speed < 0) {
             this.speed = 0;
@@ -1013,7 +1013,7 @@ public final class RaceScreen extends Screen {
                 this.gear++;
             }
         } else {
-            this.speed += accel - this.initDrag;
+            this.speed += accel - this.tyrePenalty;
             // Each gear caps speed at (gear + 1) / 6 of speedStep. With speedStep 144, gear 0 tops
             // out at 24 and gear 5 at 144. Reaching the cap in top gear releases the latched
             // throttle.
@@ -1025,7 +1025,7 @@ public final class RaceScreen extends Screen {
             }
             // With automatic shifting, a shift is armed once speed passes the current gear's band.
             // A shiftDelay of 0 shifts at once.
-            if (this.upEnabled && this.gear < 6 * this.speed / this.speedStep) {
+            if (this.autoGearbox && this.gear < 6 * this.speed / this.speedStep) {
                 this.shiftTimer = this.shiftDelay;
                 if (this.shiftTimer == 0 && this.gear < 5) {
                     this.gear++;
@@ -1063,10 +1063,10 @@ public final class RaceScreen extends Screen {
     }
 
     public final void loadRecords() {
-        this.records = new CarState[this.trackWidth / 4 + 1];
+        this.records = new CarState[this.segmentCount / 4 + 1];
         // When nothing is loaded, records stays null and no ghost is run.
         if (MainCanvas.loadLapTimes(this.trackIndex, this.records)) {
-            this.bestRecordTime = (this.bestTime = this.records[this.trackWidth / 4].timeValue);
+            this.bestRecordTime = (this.bestTime = this.records[this.segmentCount / 4].timeValue);
             this.prevBest = this.bestTime;
             this.ghostCar.seq = 0;
             interpolateGhost();
@@ -1079,18 +1079,18 @@ public final class RaceScreen extends Screen {
         // Samples are four segments (800 units) apart. The ghost moves linearly from one sample to
         // the next at a rate fixed by integer division. Example: positions 10 and 30, 40 ticks
         // apart, give (30 + 800 - 10) / 40 = 20 units per tick. Sample times must strictly
-        // increase, or swapTime is zero.
+        // increase, or sampleTicks is zero.
         if (this.recordCount < this.records.length - 1) {
             CarState c1 = this.records[this.recordCount];
             CarState c2 = this.records[this.recordCount + 1];
-            int swapTime = c2.timeValue - c1.timeValue;
+            int sampleTicks = c2.timeValue - c1.timeValue;
             this.ghostEndTick = c2.timeValue;
             this.ghostCar.number = c1.lap;
             // Rebuilds absolute seq from the lap base, the sample index times 800, and the offset
             // inside the sampled segment (0 to 199, which the byte holds unsigned).
             this.ghostCar.seq = (this.lapCount - 1) * this.lapLength + this.recordCount * 4 * 200 + (c1.position & 0xFF);
-            this.ghostDeltaF = (c2.lap - c1.lap) / swapTime;
-            this.ghostCar.tag = ((c2.position & 0xFF) + 800 - (c1.position & 0xFF)) / swapTime;
+            this.ghostLateralStep = (c2.lap - c1.lap) / sampleTicks;
+            this.ghostCar.tag = ((c2.position & 0xFF) + 800 - (c1.position & 0xFF)) / sampleTicks;
         }
     }
 
@@ -1296,7 +1296,7 @@ public final class RaceScreen extends Screen {
         } else {
             if (this.inputLean == 30 || this.inputLean == -30) {
                 this.riderState = 1;
-            } else if (this.difficulty == 1 && this.playerCar.tag > 35) {
+            } else if (this.weather == 1 && this.playerCar.tag > 35) {
                 this.riderState = 3;
             } else {
                 this.riderState = 0;

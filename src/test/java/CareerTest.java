@@ -80,8 +80,8 @@ public class CareerTest extends PhoneTest {
         Phone.waitFor(CarouselMenuScreen.class);
         Phone.keys(new int[] {Phone.FIRE});
         RaceScreen race = (RaceScreen) Phone.waitFor(RaceScreen.class);
-        assertEquals(0, race.adventureLevel);
-        assertTrue(!race.upEnabled);
-        assertEquals(game.weather, race.difficulty);
+        assertEquals(0, race.tyreType);
+        assertTrue(!race.autoGearbox);
+        assertEquals(game.weather, race.weather);
     }
 }

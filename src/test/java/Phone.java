@@ -206,7 +206,7 @@ public final class Phone {
                     target = lane;
                 }
             }
-            int want = Math.max(-30, Math.min(30, (target - n) / 2 + race.terrainHeights[race.currentRacePos] * 6));
+            int want = Math.max(-30, Math.min(30, (target - n) / 2 + race.curves[race.currentRacePos] * 6));
             // brakes behind a car that blocks the way
             boolean blocked = false;
             for (int i = 0; i < race.carCount; i++) {

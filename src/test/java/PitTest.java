@@ -25,7 +25,7 @@ public class PitTest extends PhoneTest {
         Phone.hold();
         Phone.drive(race, 20);
         Phone.press('*');
-        assertTrue(race.showHint);
+        assertTrue(race.pitRequested);
         race.damage = 500;
         Phone.drive(race, 2000);
         assertTrue(race.inPit);

@@ -79,7 +79,7 @@ public class ShadowTest extends PhoneTest {
         Phone.waitFor(MenuScreen.gameMenu);
         record = game.lapRecordIds[0];
         assertTrue(record > 0);
-        CarState[] lap = new CarState[race.trackWidth / 4 + 1];
+        CarState[] lap = new CarState[race.segmentCount / 4 + 1];
         assertTrue(MainCanvas.loadLapTimes(0, lap));
         assertEquals(race.lapTimes[race.bestLap], lap[lap.length - 1].timeValue);
         assertTrue(BestLapDialog.bestLapText(0).startsWith("最好的单圈记录:"));
@@ -101,7 +101,7 @@ public class ShadowTest extends PhoneTest {
         assertEquals("保存影子", ((InfoScreen) finish(race)).title);
         Phone.waitFor(MenuScreen.gameMenu);
         assertEquals(record, game.lapRecordIds[0]);
-        CarState[] lap = new CarState[race.trackWidth / 4 + 1];
+        CarState[] lap = new CarState[race.segmentCount / 4 + 1];
         MainCanvas.loadLapTimes(0, lap);
         assertEquals(race.lapTimes[race.bestLap], lap[lap.length - 1].timeValue);
         assertEquals(best, BestLapDialog.bestLapText(0).length());
