@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Upgrade screen
+ * The pit stop: repair, tyres and fuel, each a bar that runs while switched on.
  */
 public final class UpgradeScreen extends Screen {
     public UpgradeScreen() {
@@ -13,19 +13,19 @@ public final class UpgradeScreen extends Screen {
         this.panel = BestLapDialog.createHelpDialog(46, 92);
         this.carImage = this.game.images[2];
         this.iconImage = this.track.uiImage;
-        this.trackImage = this.game.images[13];
+        this.digitImage = this.game.images[13];
         this.leftLabel = "\u9009\u62e9";
         this.rightLabel = "\u8fd4\u56de";
         // Each level is scaled to 0 to 9: damage out of 1000, tyres out of 13000, fuel
         // out of 13000. Fuel 6500 gives level 4.
-        this.speedLevel = this.track.damage * 9 / 1000;
-        this.handlingLevel = this.track.tyres * 9 / 13000;
-        this.brakeLevel = this.track.fuel * 9 / 13000;
-        this.speedActive = this.speedLevel > 0;
-        this.handlingActive = this.handlingLevel < 9;
-        // The brake bar starts idle. It starts itself once speed or handling finishes, unless the
+        this.repairLevel = this.track.damage * 9 / 1000;
+        this.tyreLevel = this.track.tyres * 9 / 13000;
+        this.fuelLevel = this.track.fuel * 9 / 13000;
+        this.repairActive = this.repairLevel > 0;
+        this.tyreActive = this.tyreLevel < 9;
+        // The fuel bar starts idle. It starts itself once repair or tyres finish, unless the
         // player has toggled any bar.
-        this.brakeActive = false;
+        this.fuelActive = false;
     }
 
     public final void update() {
@@ -34,39 +34,39 @@ public final class UpgradeScreen extends Screen {
                 this.panel.update();
             this.tick++;
             // While any bar is running, the race screen advances on every other tick.
-            if ((this.tick & 1) == 0 && (this.speedActive ||
-                                              this.handlingActive ||
-                                              this.brakeActive))
+            if ((this.tick & 1) == 0 && (this.repairActive ||
+                                              this.tyreActive ||
+                                              this.fuelActive))
                 this.track.update();
-            // Speed counts down one level every two ticks, and handling counts up every tick. Each
+            // Repair counts down one level every two ticks, and tyres count up every tick. Each
             // stops at its limit.
-            if (this.speedActive && this.tick % 2 == 0) {
-                if (this.speedLevel > 0) {
-                    this.speedLevel--;
+            if (this.repairActive && this.tick % 2 == 0) {
+                if (this.repairLevel > 0) {
+                    this.repairLevel--;
                 } else {
-                    this.speedActive = false;
-                    if (this.brakeLevel < 9 && !this.handlingActive &&
-                        !this.brakeActive && !this.changed)
-                        this.brakeActive = true;
+                    this.repairActive = false;
+                    if (this.fuelLevel < 9 && !this.tyreActive &&
+                        !this.fuelActive && !this.changed)
+                        this.fuelActive = true;
                 }
             }
-            if (this.handlingActive && this.tick % 1 == 0) {
-                if (this.handlingLevel < 9) {
-                    this.handlingLevel++;
+            if (this.tyreActive) {
+                if (this.tyreLevel < 9) {
+                    this.tyreLevel++;
                 } else {
-                    this.handlingActive = false;
-                    if (this.brakeLevel < 9 && !this.speedActive &&
-                        !this.brakeActive && !this.changed)
-                        this.brakeActive = true;
+                    this.tyreActive = false;
+                    if (this.fuelLevel < 9 && !this.repairActive &&
+                        !this.fuelActive && !this.changed)
+                        this.fuelActive = true;
                 }
             }
-            // Brake counts up one level every fourth tick until it reaches 9.
-            if (this.brakeActive && this.tick % 4 == 0) {
-                if (this.brakeLevel < 9) {
-                    this.brakeLevel++;
+            // Fuel counts up one level every fourth tick until it reaches 9.
+            if (this.fuelActive && this.tick % 4 == 0) {
+                if (this.fuelLevel < 9) {
+                    this.fuelLevel++;
                     return;
                 }
-                this.brakeActive = false;
+                this.fuelActive = false;
             }
         }
     }
@@ -102,15 +102,15 @@ public final class UpgradeScreen extends Screen {
         graphics.fillRect(0, 0, 176, 185);
         graphics.drawImage(this.carImage, startX, startY,20);
         Screen.drawSprite(graphics, this.iconImage, GameTables.frameData, 11, 0, 0);
-        Screen.drawNumber(graphics, this.trackImage, 12, 12, this.track.playerCar.rank,
+        Screen.drawNumber(graphics, this.digitImage, 12, 12, this.track.playerCar.rank,
                          24, 16, 0);
         graphics.setColor(0x5c6b86);
-        if (this.speedActive)
-            this.drawBars(graphics, this.speedLevel, 76, barsY);
-        if (this.handlingActive)
-            this.drawBars(graphics, this.handlingLevel, 95, barsY);
-        if (this.brakeActive)
-            this.drawBars(graphics, this.brakeLevel, 114, barsY);
+        if (this.repairActive)
+            this.drawBars(graphics, this.repairLevel, 76, barsY);
+        if (this.tyreActive)
+            this.drawBars(graphics, this.tyreLevel, 95, barsY);
+        if (this.fuelActive)
+            this.drawBars(graphics, this.fuelLevel, 114, barsY);
         graphics.setColor(0x5c6b86);
         graphics.fillRect(17, barsY, 141, 30);
         graphics.setColor(0x9696ae);
@@ -147,12 +147,12 @@ public final class UpgradeScreen extends Screen {
                 this.track.speed =
                         this.track.playerCar.tag = Math.min(this.track.playerCar.kind, this.track.speedStep);
                 this.track.gear = 5;
-                this.track.damage = this.speedLevel * 1000 / 9;
-                this.track.tyres = this.handlingLevel * 13000 / 9;
-                this.track.fuel = this.brakeLevel * 13000 / 9;
+                this.track.damage = this.repairLevel * 1000 / 9;
+                this.track.tyres = this.tyreLevel * 13000 / 9;
+                this.track.fuel = this.fuelLevel * 13000 / 9;
                 // Leaving while any bar is still running marks the car as crashed.
-                if (this.speedActive || this.handlingActive ||
-                    this.brakeActive)
+                if (this.repairActive || this.tyreActive ||
+                    this.fuelActive)
                     this.track.crashed = true;
                 this.track.inPit = false;
                 this.nextScreen = this.track;
@@ -160,26 +160,26 @@ public final class UpgradeScreen extends Screen {
                 return;
 
             case 2:
-                // A toggle needs room to move (speed above 0, the others below 9). Setting changed
-                // stops the brake bar from starting itself.
-                if (this.speedLevel > 0) {
-                    this.speedActive = !this.speedActive;
+                // A toggle needs room to move (repair above 0, the others below 9). Setting changed
+                // stops the fuel bar from starting itself.
+                if (this.repairLevel > 0) {
+                    this.repairActive = !this.repairActive;
                     this.changed = true;
                     return;
                 }
                 break;
 
             case 3:
-                if (this.handlingLevel < 9) {
-                    this.handlingActive = !this.handlingActive;
+                if (this.tyreLevel < 9) {
+                    this.tyreActive = !this.tyreActive;
                     this.changed = true;
                     return;
                 }
                 break;
 
             case 4:
-                if (this.brakeLevel < 9) {
-                    this.brakeActive = !this.brakeActive;
+                if (this.fuelLevel < 9) {
+                    this.fuelActive = !this.fuelActive;
                     this.changed = true;
                     return;
                 }
@@ -204,14 +204,14 @@ public final class UpgradeScreen extends Screen {
     public BestLapDialog panel;
     public Image carImage;
     public Image iconImage;
-    public Image trackImage;
+    public Image digitImage;
     public int selectedRow;
-    public int speedLevel;
-    public int handlingLevel;
-    public int brakeLevel;
+    public int repairLevel;
+    public int tyreLevel;
+    public int fuelLevel;
     public int tick;
-    public boolean speedActive;
-    public boolean handlingActive;
-    public boolean brakeActive;
+    public boolean repairActive;
+    public boolean tyreActive;
+    public boolean fuelActive;
     public boolean changed;
 }

@@ -33,17 +33,17 @@ public class PitTest extends PhoneTest {
         Phone.release();
         UpgradeScreen pit = (UpgradeScreen) Phone.waitFor(UpgradeScreen.class);
         Phone.hold();
-        assertTrue(pit.speedLevel >= 4);
-        assertEquals(race.damage * 9 / 1000, pit.speedLevel);
+        assertTrue(pit.repairLevel >= 4);
+        assertEquals(race.damage * 9 / 1000, pit.repairLevel);
         int seq = race.carsByRank[19].seq;
         for (int i = 0; i < 60; i++) {
             pit.update();
         }
-        assertFalse(pit.speedActive || pit.handlingActive || pit.brakeActive);
+        assertFalse(pit.repairActive || pit.tyreActive || pit.fuelActive);
         assertTrue(race.carsByRank[19].seq > seq);
-        assertEquals(0, pit.speedLevel);
-        assertEquals(9, pit.handlingLevel);
-        assertEquals(9, pit.brakeLevel);
+        assertEquals(0, pit.repairLevel);
+        assertEquals(9, pit.tyreLevel);
+        assertEquals(9, pit.fuelLevel);
         // the in-game menu from the pit continues in the pit
         Phone.release();
         Phone.keys(new int[] {Phone.LEFT_SOFT});
