@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * FIRE after phase 3 goes to the garage.
  */
 public final class ResultScreen extends Screen {
-    public boolean qualified;
+    public boolean seasonEnd;
     public int stage;
     public int elapsedTime;
     public int totalPrize;
@@ -25,14 +25,14 @@ public final class ResultScreen extends Screen {
     public Image rankImage;
     public Font font = Font.getFont(0, 1, 0);
     public Font smallFont = Font.getFont(0, 1, 8);
-    public Particle[] buttons;
+    public Particle[] particles;
     public Slot[] rankings = new Slot[20];
 
     /**
-     * qualified = true skips the prize and applyResults; otherwise advance may set it when
+     * seasonEnd = true skips the prize and applyResults; otherwise advance may set it when
      * progress reaches a multiple of 16.
      */
-    public ResultScreen(int stage, int time, boolean qualified) {
+    public ResultScreen(int stage, int time, boolean seasonEnd) {
         this.leftLabel = "\u7ee7\u7eed";
         this.cellFrame = game.images[13];
         this.phase = 0;
@@ -48,7 +48,7 @@ public final class ResultScreen extends Screen {
             this.rankings[i].name = i > 0 ? LabelTable.rankNames[i] : game.playerName;
             this.rankings[i].count = game.career.points[i];
         }
-        if (!qualified) {
+        if (!seasonEnd) {
             this.stage = stage;
             this.elapsedTime = time;
             // Prize falls with stage: stage 0 gives 100, stage 4 gives 20.
@@ -65,20 +65,20 @@ public final class ResultScreen extends Screen {
             }
             applyResults();
         } else {
-            this.qualified = true;
+            this.seasonEnd = true;
         }
         sortRankings();
         // Must run after sortRankings so the index is the player's place.
         this.rank = findRankingIndex(0);
-        if (!this.qualified) {
+        if (!this.seasonEnd) {
             if (stage < 3) {
-                this.buttons = Screen.createParticles(GameTables.placeParticles[stage], 0);
+                this.particles = Screen.createParticles(GameTables.placeParticles[stage], 0);
             }
         } else {
             if (this.rank < 3) {
-                this.buttons = Screen.createParticles(30, GameTables.podiumColors[this.rank]);
+                this.particles = Screen.createParticles(30, GameTables.podiumColors[this.rank]);
             } else {
-                this.buttons = Screen.createParticles(20, 0);
+                this.particles = Screen.createParticles(20, 0);
             }
             if (this.rank == 0) {
                 this.rankIndex = 0;
@@ -98,10 +98,10 @@ public final class ResultScreen extends Screen {
 
     public final void update() {
         this.ticks++;
-        // Phase 0 moves on by itself after 60 ticks; without qualification phase 1 is skipped.
+        // Phase 0 moves on by itself after 60 ticks; before the season end phase 1 is skipped.
         if (this.phase == 0 && this.ticks > 60) {
             this.phase++;
-            if (this.phase != 1 || this.qualified) {
+            if (this.phase != 1 || this.seasonEnd) {
                 return;
             }
             this.phase++;
@@ -147,8 +147,8 @@ public final class ResultScreen extends Screen {
         switch (this.phase) {
             case 0:
                 // Bit 2 of ticks blinks the number every 4 ticks.
-                if (this.qualified || (this.ticks & 4) != 0) {
-                    Screen.drawParticles(g, this.buttons);
+                if (this.seasonEnd || (this.ticks & 4) != 0) {
+                    Screen.drawParticles(g, this.particles);
                     return;
                 }
                 // From stage index 9 the number has two digits, so it moves right by one 12 px
@@ -159,12 +159,12 @@ public final class ResultScreen extends Screen {
                 }
                 Screen.drawNumber(g, this.cellFrame, 12, 12, this.stage + 1, stageX, 15, 0);
                 Screen.drawNumber(g, this.cellFrame, 12, 12, this.stage + 1, 171, 15, 0);
-                Screen.drawParticles(g, this.buttons);
+                Screen.drawParticles(g, this.particles);
                 return;
             case 1:
                 g.drawImage(this.rankImage, GameTables.placeImageX[this.rankIndex], GameTables.placeImageY[this.rankIndex], 20);
                 if ((this.ticks & 4) != 0) {
-                    Screen.drawParticles(g, this.buttons);
+                    Screen.drawParticles(g, this.particles);
                     return;
                 }
                 // From rank index 9 the place has two digits, so it moves right by one 12 px
@@ -175,7 +175,7 @@ public final class ResultScreen extends Screen {
                 }
                 Screen.drawNumber(g, this.cellFrame, 12, 12, this.rank + 1, rankX, 15, 0);
                 Screen.drawNumber(g, this.cellFrame, 12, 12, this.rank + 1, 171, 15, 0);
-                Screen.drawParticles(g, this.buttons);
+                Screen.drawParticles(g, this.particles);
                 return;
             case 2:
                 drawBackground(g, 0);
@@ -239,12 +239,12 @@ public final class ResultScreen extends Screen {
             // Resetting ticks restarts both the blink and the phase 0 timer.
             this.ticks = 0;
             this.phase++;
-            if (this.phase == 1 && !this.qualified) {
+            if (this.phase == 1 && !this.seasonEnd) {
                 this.phase++;
             } else if (this.phase > 3) {
                 this.nextScreen = new GarageScreen();
                 this.finished = true;
-                this.buttons = null;
+                this.particles = null;
                 this.rankings = null;
             }
         } else if (action == 32513) {
@@ -278,7 +278,7 @@ public final class ResultScreen extends Screen {
         }
         game.career.money += this.stagePrize + this.timeBonus;
         game.career.bonus += this.rankBonus;
-        this.qualified = advance(game);
+        this.seasonEnd = advance(game);
     }
 
     /**
@@ -286,14 +286,14 @@ public final class ResultScreen extends Screen {
      * every 16th progress.
      */
     public static final boolean advance(MainCanvas mainCanvas) {
-        boolean leveledUp = false;
+        boolean seasonEnded = false;
         mainCanvas.career.progress++;
         // lastStage always equals progress.
-        mainCanvas.career.lastStage = (1 * mainCanvas.career.progress);
+        mainCanvas.career.lastStage = mainCanvas.career.progress;
         mainCanvas.trackIndex = GameTables.stageTracks[mainCanvas.career.progress % 16];
         // Every 16th progress resets rank to 17.
         if (mainCanvas.career.progress % 16 == 0) {
-            leveledUp = true;
+            seasonEnded = true;
             mainCanvas.career.rank = 17;
         }
         // The copy is taken before addScore and saveSettings so they see the updated progress.
@@ -302,7 +302,7 @@ public final class ResultScreen extends Screen {
         // careerSaved stays true only while progress is below 160.
         mainCanvas.careerSaved = mainCanvas.career.progress < 160;
         mainCanvas.saveSettings();
-        return leveledUp;
+        return seasonEnded;
     }
 
     public final void sortRankings() {

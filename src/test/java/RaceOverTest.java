@@ -52,7 +52,7 @@ public class RaceOverTest extends PhoneTest {
         Phone.waitFor(InfoScreen.class);
         Phone.keys(new int[] {Phone.FIRE});
         ResultScreen standings = (ResultScreen) Phone.waitFor(ResultScreen.class);
-        assertTrue(standings.qualified);
+        assertTrue(standings.seasonEnd);
         assertEquals(16, game.career.progress);
     }
 }

@@ -17,7 +17,7 @@ public class ResultTest extends PhoneTest {
     public void a_theSixteenthStageShowsTheSeasonEndPlaceAndStartsANewSeason() {
         game.career.progress = 15;
         ResultScreen result = new ResultScreen(0, 100000, false);
-        assertTrue(result.qualified);
+        assertTrue(result.seasonEnd);
         assertEquals(16, game.career.progress);
         assertEquals(17, game.career.rank);
         assertEquals(0, game.trackIndex);
