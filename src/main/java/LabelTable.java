@@ -14,10 +14,10 @@ public final class LabelTable {
      */
     public static final String[] optionsLabels = {"声音", "制作组"};
     public static final String[][] optionValues = {{"开", "关"}, null};
-    public static final String[] levelLabels = {"控制", "锦标赛", "影子模式"};
+    public static final String[] helpLabels = {"控制", "锦标赛", "影子模式"};
     public static final String[] confirmLabels = {"是", "否"};
     public static final String[] gameLabels = {"比赛", "影子记录"};
-    public static final String[] lockedLabels = {"删除影子", "保留影子"};
+    public static final String[] deleteShadowLabels = {"删除影子", "保留影子"};
 
     public static final String[] titles = {
         "晨光环道", "海湾赛道", "松林赛道", "沙漠赛道",

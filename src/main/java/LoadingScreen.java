@@ -89,11 +89,11 @@ public final class LoadingScreen extends Screen {
             MenuScreen.getRootMenu();
             MenuScreen.getInGameMenu(null);
             MenuScreen.getOptionsMenu();
-            MenuScreen.getLevelMenu();
+            MenuScreen.getHelpMenu();
             MenuScreen.getConfirmMenu();
             MenuScreen.getGameMenu();
             MenuScreen.getResumeMenu();
-            MenuScreen.getLockedMenu();
+            MenuScreen.getDeleteShadowMenu();
         }
     }
 

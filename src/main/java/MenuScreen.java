@@ -10,12 +10,12 @@ public final class MenuScreen extends Screen {
     public static MenuScreen rootMenu;
     public static MenuScreen inGameMenu;
     public static MenuScreen optionsMenu;
-    public static MenuScreen levelMenu;
+    public static MenuScreen helpMenu;
     public static MenuScreen confirmMenu;
     public static MenuScreen gameMenu;
     public static MenuScreen resumeMenu;
     public static MenuScreen continueMenu;
-    public static MenuScreen lockedMenu;
+    public static MenuScreen deleteShadowMenu;
     public static Image backdrop;
     public static Image titleImage;
     public static Font font = Font.getFont(0, 1, 0);
@@ -140,7 +140,7 @@ public final class MenuScreen extends Screen {
                 } else if (this.selected == 3) {
                     this.nextScreen = getOptionsMenu();
                 } else if (this.selected == 4) {
-                    this.nextScreen = getLevelMenu();
+                    this.nextScreen = getHelpMenu();
                 } else if (this.selected == 5) {
                     this.nextScreen = InfoScreen.createAbout(this);
                 } else if (this.selected == 6) {
@@ -167,7 +167,7 @@ public final class MenuScreen extends Screen {
                 if (this.selected == 1) {
                     this.nextScreen = InfoScreen.createCredits(this);
                 }
-            } else if (this == levelMenu) {
+            } else if (this == helpMenu) {
                 if (this.selected == 0) {
                     this.nextScreen = InfoScreen.createControlsHelp(this);
                 } else if (this.selected == 1) {
@@ -199,7 +199,7 @@ public final class MenuScreen extends Screen {
                 } else if (this.selected == 1) {
                     startNewGame();
                 }
-            } else if (this.labels == LabelTable.lockedLabels) {
+            } else if (this.labels == LabelTable.deleteShadowLabels) {
                 if (this.selected == 0) {
                     MainCanvas.invalidateLapTimes(game.trackIndex);
                 }
@@ -251,7 +251,7 @@ public final class MenuScreen extends Screen {
             if (this == inGameMenu) {
                 this.parentScreen = null;
             }
-        } else if (this.labels == LabelTable.lockedLabels) {
+        } else if (this.labels == LabelTable.deleteShadowLabels) {
             this.nextScreen = new SelectMenu(1);
         }
         this.finished = true;
@@ -289,12 +289,12 @@ public final class MenuScreen extends Screen {
         return optionsMenu;
     }
 
-    public static final MenuScreen getLevelMenu() {
-        if (levelMenu == null) {
-            levelMenu = new MenuScreen("\u9009\u62e9", "\u8fd4\u56de", LabelTable.levelLabels);
-            levelMenu.parentScreen = getRootMenu();
+    public static final MenuScreen getHelpMenu() {
+        if (helpMenu == null) {
+            helpMenu = new MenuScreen("\u9009\u62e9", "\u8fd4\u56de", LabelTable.helpLabels);
+            helpMenu.parentScreen = getRootMenu();
         }
-        return levelMenu;
+        return helpMenu;
     }
 
     public static final MenuScreen getConfirmMenu() {
@@ -329,11 +329,11 @@ public final class MenuScreen extends Screen {
         return resumeMenu;
     }
 
-    public static final MenuScreen getLockedMenu() {
-        if (lockedMenu == null) {
-            // No parent is set; goBack reaches SelectMenu(1) through the lockedLabels check.
-            lockedMenu = new MenuScreen("\u9009\u62e9", "\u8fd4\u56de", LabelTable.lockedLabels);
+    public static final MenuScreen getDeleteShadowMenu() {
+        if (deleteShadowMenu == null) {
+            // No parent is set; goBack reaches SelectMenu(1) through the deleteShadowLabels check.
+            deleteShadowMenu = new MenuScreen("\u9009\u62e9", "\u8fd4\u56de", LabelTable.deleteShadowLabels);
         }
-        return lockedMenu;
+        return deleteShadowMenu;
     }
 }

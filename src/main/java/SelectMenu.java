@@ -110,7 +110,7 @@ public final class SelectMenu extends Screen {
     } else if (game.trackListMode == 1) {
       if (game.lapRecordIds[selectedIndex] > 0) {
         game.trackIndex = selectedIndex;
-        nextScreen = MenuScreen.getLockedMenu();
+        nextScreen = MenuScreen.getDeleteShadowMenu();
         finished = true;
       }
     }

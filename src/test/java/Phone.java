@@ -42,9 +42,9 @@ public final class Phone {
         IF_Racing2.gameCanvas = null;
         IF_Racing2.paused = false;
         RaceScreen.instance = null;
-        MenuScreen.rootMenu = MenuScreen.inGameMenu = MenuScreen.optionsMenu = MenuScreen.levelMenu = null;
+        MenuScreen.rootMenu = MenuScreen.inGameMenu = MenuScreen.optionsMenu = MenuScreen.helpMenu = null;
         MenuScreen.confirmMenu = MenuScreen.gameMenu = MenuScreen.resumeMenu = null;
-        MenuScreen.continueMenu = MenuScreen.lockedMenu = null;
+        MenuScreen.continueMenu = MenuScreen.deleteShadowMenu = null;
         MenuScreen.backdrop = MenuScreen.titleImage = null;
         return start("file");
     }

@@ -142,12 +142,12 @@ public class ShadowTest extends PhoneTest {
         assertNull(records.leftLabel);
         assertSame(records, Phone.ready());
         Phone.keys(new int[] {Phone.LEFT, Phone.FIRE});
-        Phone.waitFor(MenuScreen.lockedMenu);
+        Phone.waitFor(MenuScreen.deleteShadowMenu);
         Phone.keys(new int[] {Phone.DOWN, Phone.FIRE});
         Phone.waitFor(SelectMenu.class);
         assertEquals(record, game.lapRecordIds[0]);
         Phone.keys(new int[] {Phone.FIRE});
-        Phone.waitFor(MenuScreen.lockedMenu);
+        Phone.waitFor(MenuScreen.deleteShadowMenu);
         Phone.keys(new int[] {Phone.UP, Phone.FIRE});
         Phone.waitFor(SelectMenu.class);
         assertEquals(-record, game.lapRecordIds[0]);
