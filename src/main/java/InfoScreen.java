@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Text page with a title, word-wrapped body and optional scrolling. A few behaviours depend on the
@@ -145,19 +144,19 @@ public final class InfoScreen extends Screen {
 
     public static final InfoScreen createControlsHelp(Screen parent) {
         InfoScreen screen;
-        (screen = new InfoScreen("控制", "下一圈进维修站:\n5, *\n\n方向:\n左和右 或 4和6\n\n刹车:\n8\n\n加速:\n2\n\n手动挡:\n3 - 升挡\n9 - 降挡\n\n声音 开/关:\n#\n ", true, false, false, false, (String)null, "返回")).parentScreen = parent;
+        (screen = new InfoScreen("控制", "下一圈进维修站:\n5, *\n\n方向:\n左和右 或 4和6\n\n刹车:\n8\n\n加速:\n2\n\n手动挡:\n3 - 升挡\n9 - 降挡\n\n声音 开/关:\n#\n ", true, false, false, false, null, "返回")).parentScreen = parent;
         return screen;
     }
 
     public static final InfoScreen createRacingCup(Screen parent) {
         InfoScreen screen;
-        (screen = new InfoScreen("锦标赛", "参加锦标赛,完成一个具有专业赛道的完整赛季,一共16站! 排名前8将获得奖金,奖金可以用来升级赛车!\n\n祝您好运!", true, true, false, false, (String)null, "返回")).parentScreen = parent;
+        (screen = new InfoScreen("锦标赛", "参加锦标赛,完成一个具有专业赛道的完整赛季,一共16站! 排名前8将获得奖金,奖金可以用来升级赛车!\n\n祝您好运!", true, true, false, false, null, "返回")).parentScreen = parent;
         return screen;
     }
 
     public static final InfoScreen createShadowMode(Screen parent) {
         InfoScreen screen;
-        (screen = new InfoScreen("影子模式", "通过对抗你自己的影子赛车(你最好的单圈记录),可以帮助你提高你的驾驶技巧!新产生的最好单圈记录将自动覆盖之前的.", true, true, false, false, (String)null, "返回")).parentScreen = parent;
+        (screen = new InfoScreen("影子模式", "通过对抗你自己的影子赛车(你最好的单圈记录),可以帮助你提高你的驾驶技巧!新产生的最好单圈记录将自动覆盖之前的.", true, true, false, false, null, "返回")).parentScreen = parent;
         return screen;
     }
 
@@ -170,23 +169,23 @@ public final class InfoScreen extends Screen {
 
     public static final InfoScreen createAbout(Screen parent) {
         InfoScreen screen;
-        (screen = new InfoScreen("关于", "\n示例无线代理发行\n发行商网站：\nhttp://mbox.publisher.example\n客服电话:\n000-00000000\n客服EMAIL:\nservice@publisher.example\n\nEXAMPLESOFT 出品\n口袋赛车\n版本 " + ((MIDlet) IF_Racing2.instance).getAppProperty("MIDlet-Version") + "\n(c) EXAMPLESOFT, 2004\n版权所有.", true, true, false, false, (String)null, "返回")).parentScreen = parent;
+        (screen = new InfoScreen("关于", "\n示例无线代理发行\n发行商网站：\nhttp://mbox.publisher.example\n客服电话:\n000-00000000\n客服EMAIL:\nservice@publisher.example\n\nEXAMPLESOFT 出品\n口袋赛车\n版本 " + IF_Racing2.instance.getAppProperty("MIDlet-Version") + "\n(c) EXAMPLESOFT, 2004\n版权所有.", true, true, false, false, null, "返回")).parentScreen = parent;
         return screen;
     }
 
     public static final InfoScreen createCredits(Screen parent) {
         InfoScreen screen;
-        (screen = new InfoScreen("制作组", "\n\n\n设计:\nPaul Harker\n\n程序:\nOleg Varin\n\n美工:\nPavel Lenov\nAnton Mirsky\nBoris Dalin\nYuri Selkin\n\n作曲:\nGleb Ortov\n\n技术文档:\nIrina Valova\n\n产品经理:\nJulien Marchet\n\n制作:\nOlga Berina\n\n测试:\nRoman Tesin\nVera Dunova\nKirill Rabov\n\n执行制作:\nMark Fielding\nArtem Gorin\n\n ", true, false, true, false, (String)null, "返回")).parentScreen = parent;
+        (screen = new InfoScreen("制作组", "\n\n\n设计:\nPaul Harker\n\n程序:\nOleg Varin\n\n美工:\nPavel Lenov\nAnton Mirsky\nBoris Dalin\nYuri Selkin\n\n作曲:\nGleb Ortov\n\n技术文档:\nIrina Valova\n\n产品经理:\nJulien Marchet\n\n制作:\nOlga Berina\n\n测试:\nRoman Tesin\nVera Dunova\nKirill Rabov\n\n执行制作:\nMark Fielding\nArtem Gorin\n\n ", true, false, true, false, null, "返回")).parentScreen = parent;
         return screen;
     }
 
     public static final InfoScreen createRaceFailed() {
-        InfoScreen screen = new InfoScreen("比赛结束", "赛车已损耗,你未能完成比赛!!回到锦标赛再做尝试!", true, true, false, false, "确定", (String)null);
+        InfoScreen screen = new InfoScreen("比赛结束", "赛车已损耗,你未能完成比赛!!回到锦标赛再做尝试!", true, true, false, false, "确定", null);
         return screen;
     }
 
     public static final InfoScreen createRaceTimeout() {
-        InfoScreen screen = new InfoScreen("比赛结束", "赛车超时,比赛结束!下次争取完成赛程!", true, true, false, false, "确定", (String)null);
+        InfoScreen screen = new InfoScreen("比赛结束", "赛车超时,比赛结束!下次争取完成赛程!", true, true, false, false, "确定", null);
         return screen;
     }
 
@@ -201,6 +200,6 @@ public final class InfoScreen extends Screen {
 
     public static final InfoScreen createSaving() {
         // Has no soft-key labels; it leaves only through the save branch in update().
-        return new InfoScreen("保存影子", "正在保存影子.\n请等待...", true, true, false, false, (String)null, (String)null);
+        return new InfoScreen("保存影子", "正在保存影子.\n请等待...", true, true, false, false, null, null);
     }
 }

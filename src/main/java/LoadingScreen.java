@@ -19,7 +19,7 @@ public final class LoadingScreen extends Screen {
         try {
             return Image.createImage("/res/" + name + ".png");
         } catch (IOException e) {
-            MainCanvas.instance.display.setCurrent(new Alert("口袋赛车", "不能装载\n/" + name + ".png", (Image)null, AlertType.ERROR), MainCanvas.instance);
+            MainCanvas.instance.display.setCurrent(new Alert("口袋赛车", "不能装载\n/" + name + ".png", null, AlertType.ERROR), MainCanvas.instance);
             MainCanvas.instance.exiting = true;
             return null;
         }
@@ -45,7 +45,7 @@ public final class LoadingScreen extends Screen {
             stream.close();
             return stream;
         } catch (Exception e) {
-            MainCanvas.instance.display.setCurrent(new Alert("口袋赛车", "不能装载\n" + name, (Image)null, AlertType.ERROR), MainCanvas.instance);
+            MainCanvas.instance.display.setCurrent(new Alert("口袋赛车", "不能装载\n" + name, null, AlertType.ERROR), MainCanvas.instance);
             MainCanvas.instance.exiting = true;
             return null;
         }

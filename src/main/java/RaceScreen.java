@@ -937,10 +937,10 @@ public final class RaceScreen extends Screen {
         g.setColor(0x808000);
         g.drawString(str, 174, 82, 24);
         if ((this.tick & 2) != 0) {
-            int five = Math.abs(diff);
-            String str2 = new StringBuffer().append(five / 600).append("'")
-                    .append(Screen.padNumber(five / 10 % 60, 2)).append("\"")
-                    .append(Screen.padNumber(five % 10 * 100, 3)).toString();
+            int absDiff = Math.abs(diff);
+            String str2 = new StringBuffer().append(absDiff / 600).append("'")
+                    .append(Screen.padNumber(absDiff / 10 % 60, 2)).append("\"")
+                    .append(Screen.padNumber(absDiff % 10 * 100, 3)).toString();
             if (diff > 0) {
                 str2 = new StringBuffer().append("+").append(str2).toString();
                 g.setColor(12255232);
