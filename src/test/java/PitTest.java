@@ -35,12 +35,14 @@ public class PitTest extends PhoneTest {
         Phone.hold();
         assertTrue(pit.repairLevel >= 4);
         assertEquals(race.damage * 9 / 1000, pit.repairLevel);
-        int seq = race.carsByRank[19].seq;
+        // the leading rival drives on while the player stands in the pit
+        Sprite rival = race.carsByRank[race.carsByRank[19] == race.playerCar ? 18 : 19];
+        int seq = rival.seq;
         for (int i = 0; i < 60; i++) {
             pit.update();
         }
         assertFalse(pit.repairActive || pit.tyreActive || pit.fuelActive);
-        assertTrue(race.carsByRank[19].seq > seq);
+        assertTrue(rival.seq > seq);
         assertEquals(0, pit.repairLevel);
         assertEquals(9, pit.tyreLevel);
         assertEquals(9, pit.fuelLevel);
