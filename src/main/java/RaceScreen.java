@@ -455,7 +455,7 @@ public final class RaceScreen extends Screen {
                     }
                     if (lapCount > 1) {
                         lapResultTimer = 40;
-                        // pitRequested is set by the pit key. Completing a lap with it set stops the
+                        // The pit key sets pitRequested. Completing a lap with it set stops the
                         // car, sets inPit (which skips physics in update) and hands over to the
                         // upgrade screen.
                         if (mode == 0 && pitRequested) {

@@ -53,7 +53,7 @@ public final class ResultScreen extends Screen {
             this.elapsedTime = time;
             // Prize falls with stage: stage 0 gives 100, stage 4 gives 20.
             this.stagePrize = 100 / (stage + 1);
-            // A rank bonus is given only below stage 8 and while partLevels 0, 2, 3 and 4 sum to less
+            // A rank bonus comes only below stage 8 and while partLevels 0, 2, 3 and 4 sum to less
             // than 12.
             if (stage < 8 && game.career.partLevels[0] + game.career.partLevels[2] + game.career.partLevels[3] + game.career.partLevels[4] < 12) {
                 this.rankBonus = GameTables.placeBonus[stage];
